@@ -20,6 +20,8 @@ public class Creature extends Unit {
     public int speed;
     public int attackRange;
     private int blinkTimer = -1;
+    /** Set while the boss drags this creature away (state 11): catching it then costs points. */
+    public boolean drained;
 
     protected Creature() {
     }
@@ -503,7 +505,12 @@ public class Creature extends Unit {
                 break;
             }
         }
+        drained = state == 11;
         type = state;
+    }
+
+    public final boolean isDead() {
+        return type == 9;
     }
 
     /**

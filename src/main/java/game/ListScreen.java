@@ -1836,7 +1836,7 @@ public class ListScreen {
             try {
                 // Any failure, including the class being absent or a bad hex colour below, is
                 // caught. Steps already done are kept and the rest are skipped.
-                moreGames = (bl) Class.forName("hg.bl").newInstance();
+                moreGames = (bl) Class.forName("game.bl").newInstance();
 
                 if (moreGames != null) {
                     bl mg = moreGames;

@@ -1,0 +1,63 @@
+package game;
+
+import unnamed.HG;
+
+/**
+ * The game's tunes over GfxUtil's sound bank: the menu music (sound 0), the catch jingles
+ * (34..38), the low-energy alarm (sound 10) and the per-round title numbers.
+ */
+public final class Music
+{
+  private static boolean alarm;
+
+  /** The menu music loops while music is on. */
+  public static void start() {
+    if (HG.musicOn) {
+      GfxUtil.setState(0);
+    }
+  }
+
+  /** Stops the music and any jingle still playing. */
+  public static void stop() {
+    if (GfxUtil.getState() == 0) {
+      GfxUtil.setState(-1);
+    }
+    for (int id = 34; id <= 38; id++) {
+      GfxUtil.stopSound(id);
+    }
+  }
+
+  /** A catch: the boost jingle, a named creature's, a combo's or the plain one. */
+  public static void play(int unitType, int value, int nameIndex, boolean boosting, int hits) {
+    int id = boosting ? 37 : (nameIndex >= 0 ? 36 : (hits > 1 ? 35 : 34));
+    GfxUtil.useItem(id);
+  }
+
+  /** The unit's cry, when it is within range of the camera. */
+  public static void playFor(Actor unit, int range) {
+    if (Point.distanceSquared(Camera.pointOf(unit), Camera.position) <= (long)range * range) {
+      GfxUtil.useItem(38);
+    }
+  }
+
+  /** The low-energy alarm loops while on. */
+  public static void setAlarm(boolean on) {
+    if (on != alarm) {
+      alarm = on;
+      if (on) {
+        GfxUtil.play(10, -1);
+      } else {
+        GfxUtil.stopSound(10);
+      }
+    }
+  }
+
+  public static int getMaxLevel() {
+    return 10;
+  }
+
+  /** The sprite of a round's title number. */
+  public static int getTitle(int round) {
+    return 63 + round;
+  }
+}
