@@ -48,7 +48,9 @@ public final class GfxUtil
   private static int[] spriteW = new int[0];
   private static int[] spriteH = new int[0];
   private static int[] spriteRgb = new int[0];
-  private static Image[] sprites = new Image[0];
+  private static int[] spriteFrames = new int[0];
+  /** Per sprite, a placeholder per frame. */
+  private static Image[][] sprites = new Image[0][];
 
   /** Per layout: a Vector of int[] rows (unit type, wander radius, x, y, waypoint x, y, ...). */
   public static Vector layouts;
@@ -232,25 +234,36 @@ public final class GfxUtil
     spriteW = new int[max];
     spriteH = new int[max];
     spriteRgb = new int[max];
+    spriteFrames = new int[max];
     for (int i = 0; i < lines.length; i++) {
       int[] n = numbers(lines[i]);
       for (int id = n[0]; id < n[0] + n[1]; id++) {
         spriteW[id] = n[2];
         spriteH[id] = n[3];
+        spriteFrames[id] = n[4];
         spriteRgb[id] = n[5];
       }
     }
   }
 
-  /** Makes each table sprite's placeholder: a flat box of its size. Sprite 50 has no art. */
+  /**
+   * Makes each table sprite's placeholders: a flat box of its size a frame, each frame a shade
+   * lighter than the one before, so that frames tell apart. Sprite 50 has no art.
+   */
   public static void loadTiles() {
-    sprites = new Image[spriteW.length];
+    sprites = new Image[spriteW.length][];
     for (int id = 0; id < sprites.length; id++) {
       if (id != 50 && spriteW[id] > 0 && spriteH[id] > 0) {
-        sprites[id] = Image.createImage(spriteW[id], spriteH[id]);
-        Graphics g = sprites[id].getGraphics();
-        g.setColor(spriteRgb[id]);
-        g.fillRect(0, 0, spriteW[id], spriteH[id]);
+        int frames = spriteFrames[id];
+        sprites[id] = new Image[frames];
+        for (int f = 0; f < frames; f++) {
+          sprites[id][f] = Image.createImage(spriteW[id], spriteH[id]);
+          Graphics g = sprites[id][f].getGraphics();
+          int c = spriteRgb[id];
+          int k = (f + 1) * 256 / frames;
+          g.setColor((c >> 16 & 255) * k >> 8, (c >> 8 & 255) * k >> 8, (c & 255) * k >> 8);
+          g.fillRect(0, 0, spriteW[id], spriteH[id]);
+        }
       }
     }
   }
@@ -300,7 +313,7 @@ public final class GfxUtil
 
   public static void drawSprite(Graphics g, int x, int y, int id, int frame, int anchor) {
     if (isSprite(id)) {
-      g.drawImage(sprites[id], x, y, anchor == 0 ? TOP | LEFT : anchor);
+      g.drawImage(sprites[id][MathUtil.wrap(frame, sprites[id].length)], x, y, anchor == 0 ? TOP | LEFT : anchor);
     }
   }
 
