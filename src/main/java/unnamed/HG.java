@@ -237,6 +237,9 @@ public class HG extends Canvas implements Runnable
   public static void sendCommand(int id, int param) {
     if (id >= 10 && id <= 22) {
       ListScreen.runCommand(currentScreen(), id, param);
+      if (id == 22) {
+        quit();
+      }
       return;
     }
     switch (id & 0xf000) {
