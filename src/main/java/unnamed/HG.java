@@ -407,6 +407,16 @@ public class HG extends Canvas implements Runnable
     gameOver = false;
     backPressed = false;
     inGame = true;
+    Point centre = new Point(0x2800, 0x2800);
+    int halfW = (GfxUtil.screenWidth << 12) / 64 / 2;
+    int halfH = (GfxUtil.screenHeight << 12) / 64 / 2;
+    Camera.minX = Math.min(halfW, 0x2800);
+    Camera.maxX = Math.max(0x5000 - halfW, 0x2800);
+    Camera.minY = Math.min(halfH, 0x2800);
+    Camera.maxY = Math.max(0x5000 - halfH, 0x2800);
+    Camera.target = centre;
+    Camera.follow();
+
     Vector rows = (Vector)GfxUtil.layouts.elementAt(Progress.getFirstValue());
     spawnLocked = true;
     for (int i = 0; i < rows.size(); i++) {
@@ -421,23 +431,19 @@ public class HG extends Canvas implements Runnable
     }
     spawnLocked = false;
 
-    player = new Player(new Point(0x2800, 0x2800));
+    player = new Player(centre);
     player.lives = 3;
     player.score = score;
     if (restoredEnergy > 0) {
       player.energy = restoredEnergy;
+      if (player.energy < MathUtil.toFixed(5)) {
+        player.refill();
+      }
     }
     restoredEnergy = -1;
     player.resetReach();
     player.sendEvent(Progress.getStep());
     tagCreature();
-
-    int halfW = (GfxUtil.screenWidth << 12) / 64 / 2;
-    int halfH = (GfxUtil.screenHeight << 12) / 64 / 2;
-    Camera.minX = Math.min(halfW, 0x2800);
-    Camera.maxX = Math.max(0x5000 - halfW, 0x2800);
-    Camera.minY = Math.min(halfH, 0x2800);
-    Camera.maxY = Math.max(0x5000 - halfH, 0x2800);
     Camera.target = player;
     Camera.follow();
   }
@@ -461,7 +467,18 @@ public class HG extends Canvas implements Runnable
   }
 
   private static void updateWorld() {
+    boolean boosting = player.isBoosting();
     player.update();
+    if (player.isBoosting() != boosting) {
+      // A boost slows every unit down until it ends.
+      for (int i = 0; i < actors.size(); i++) {
+        if (boosting) {
+          ((Actor)actors.elementAt(i)).resetReach();
+        } else {
+          ((Actor)actors.elementAt(i)).lowerReach();
+        }
+      }
+    }
     instance.mode = player.size;
     for (int i = 0; i < actors.size(); i++) {
       ((Actor)actors.elementAt(i)).update();
@@ -519,10 +536,19 @@ public class HG extends Canvas implements Runnable
         }
         long r = (long)(a.buffer.getClampedValue() + b.buffer.getClampedValue()) << 6;
         if (Point.distanceSquared(new Point(a.getX(), a.getY()), new Point(b.getX(), b.getY())) <= r * r) {
+          escaped(a, b);
+          escaped(b, a);
           a.onHit(b);
           b.onHit(a);
         }
       }
+    }
+  }
+
+  /** A fleeing creature that reaches a drone shows that it escaped. */
+  private static void escaped(Actor a, Actor b) {
+    if (a instanceof Creature && b instanceof Drone && ((Unit)a).isSwarm()) {
+      spawn(new Effect(new Point(a.position), 2, 0x20001));
     }
   }
 
