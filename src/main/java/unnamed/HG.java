@@ -108,6 +108,7 @@ public class HG extends Canvas implements Runnable
   public static void quit() {
     running = false;
     Music.stop();
+    SaveGame.flush();
     ((MIDlet)midlet).notifyDestroyed();
   }
 
