@@ -248,7 +248,7 @@ public class HG extends Canvas implements Runnable
         currentScreen().pushScreen(id & 0xfff, param);
         return;
       case 0x5000:
-        resetScreens();
+        screens.removeAllElements();
         showScreen(new ListScreen(id & 0xfff));
         return;
       case 0x6000:
@@ -258,7 +258,7 @@ public class HG extends Canvas implements Runnable
     switch (id) {
       case 1:
       case 2:
-        resetScreens();
+        screens.removeAllElements();
         startLoad(1, param);
         break;
       case 0x1005:
@@ -287,8 +287,11 @@ public class HG extends Canvas implements Runnable
     return screens.empty() ? null : (ListScreen)screens.peek();
   }
 
+  /** Closes every screen laid over the first one; the first stays, for what its command does next. */
   public static void resetScreens() {
-    screens.removeAllElements();
+    while (screens.size() > 1) {
+      screens.pop();
+    }
   }
 
   // ---------------------------------------------------------------- options and saving

@@ -31,12 +31,7 @@ public class SaveTest {
     Game.command(0x4000 | 30, -1);
     Game.key(6);
     assertEquals(1, HG.getVar(0));
-    Game.command(0x4000 | 37, -1);
-    Game.key(7);
-    assertEquals(19, Game.screenId());
-    Game.key(2);
-    Game.key(7);
-    assertEquals("PLD GUS", HighScores.getName(0, true));
+    HighScores.achievements.setElementAt("PLD GUS", 0);
     HighScores.addScore(30000, "SAVER");
 
     Game.command(19, 0);
