@@ -538,7 +538,10 @@ public final class GfxUtil
 
   /** Silent placeholder data per sound id; ids 3, 4, 5 and 9 loop. */
   private static byte[][] sounds = new byte[0][];
+  private static int[] lengths = new int[0];
   private static Player[] players = new Player[0];
+  /** When each started sound ends (the host's players do not report their state). */
+  private static long[] endsAt = new long[0];
   private static int looping = -1;
   private static boolean soundOn;
   private static boolean vibrateOn;
@@ -549,9 +552,12 @@ public final class GfxUtil
       return;
     }
     sounds = new byte[45][];
+    lengths = new int[45];
     players = new Player[45];
+    endsAt = new long[45];
     for (int id = 0; id < sounds.length; id++) {
-      sounds[id] = silence(id == 0 || id == 3 || id == 4 || id == 5 || id == 9 || id == 10 ? 1000 : 200);
+      lengths[id] = id == 0 || id == 3 || id == 4 || id == 5 || id == 9 || id == 10 ? 1000 : 200;
+      sounds[id] = silence(lengths[id]);
     }
     applyOptions();
   }
@@ -609,6 +615,7 @@ public final class GfxUtil
       players[id] = Manager.createPlayer(new java.io.ByteArrayInputStream(sounds[id]), "audio/x-wav");
       players[id].setLoopCount(loops);
       players[id].start();
+      endsAt[id] = loops < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + lengths[id] * loops;
     } catch (Throwable e) {
     }
   }
@@ -631,7 +638,7 @@ public final class GfxUtil
 
   /** Whether the sound is playing now. */
   public static boolean hasFlag(int id) {
-    return hasItem(id) && players[id] != null && players[id].getState() == Player.STARTED;
+    return hasItem(id) && players[id] != null && System.currentTimeMillis() < endsAt[id];
   }
 
   public static boolean isFlagged(int id) {

@@ -195,7 +195,9 @@ public class HG extends Canvas implements Runnable
   /** An internal key code: to the more-games screen, the current screen, or the player. */
   public static void handleKey(int key, boolean longPress) {
     if (ListScreen.isMoreGamesActive()) {
-      if (!ListScreen.handleMoreGamesKey(key) || !ListScreen.isMoreGamesActive()) {
+      // Fire opens a game there, as the left soft key does.
+      ListScreen.handleMoreGamesKey(key == 6 ? 7 : key);
+      if (!ListScreen.isMoreGamesActive()) {
         ListScreen.disposeMoreGames();
       }
       return;
