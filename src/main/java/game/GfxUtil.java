@@ -536,7 +536,7 @@ public final class GfxUtil
 
   // ---------------------------------------------------------------- sound
 
-  /** Silent placeholder data per sound id; ids 3, 4, 5 and 9 loop. */
+  /** Silent placeholder data per sound id; the tunes (0..2, 11..13), 3..5, 9 and 10 loop. */
   private static byte[][] sounds = new byte[0][];
   private static int[] lengths = new int[0];
   private static Player[] players = new Player[0];
@@ -556,7 +556,7 @@ public final class GfxUtil
     players = new Player[45];
     endsAt = new long[45];
     for (int id = 0; id < sounds.length; id++) {
-      lengths[id] = id == 0 || id == 3 || id == 4 || id == 5 || id == 9 || id == 10 ? 1000 : 200;
+      lengths[id] = id < 6 || id == 9 || id == 10 || id >= 11 && id <= 13 ? 1000 : 200;
       sounds[id] = silence(lengths[id]);
     }
     applyOptions();

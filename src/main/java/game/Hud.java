@@ -16,7 +16,8 @@ public final class Hud
   private static String message;
   private static String counter;
   private static String bonus;
-  private static int messageTime;
+  /** The upper message drops in from above the screen, stays 1.5 s and leaves again. */
+  private static Tween drop = new Tween(1, 0, 0);
   private static int counterTime;
 
   /** Centred on x, standing on y. */
@@ -56,12 +57,13 @@ public final class Hud
     showMessage(text, true, millis);
   }
 
-  /** The upper line holds a combo's name, the lower its count; -1 shows it for 1.5 s. */
+  /** The upper line holds a combo's name (shown for 1.5 s), the lower its count; -1 shows that for 1.5 s. */
   public static void showMessage(String text, boolean upper, int millis) {
     millis = millis < 0 ? 1500 : millis;
     if (upper) {
       message = text;
-      messageTime = millis;
+      drop = new Tween(1, -GfxUtil.screenHeight / 3, 0);
+      drop.setState(0);
     } else {
       counter = text;
       counterTime = millis;
@@ -73,11 +75,12 @@ public final class Hud
   }
 
   public static void reset() {
-    messageTime = counterTime = 0;
+    drop.reset();
+    counterTime = 0;
   }
 
   public static void tick() {
-    messageTime -= 80;
+    drop.step();
     counterTime -= 80;
   }
 
@@ -97,9 +100,9 @@ public final class Hud
     g.drawRect(w - barW - 4, 2, barW + 1, 7);
 
     int y = GfxUtil.screenHeight / 3;
-    if (messageTime > 0) {
-      drawText(g, w / 2, y, message, 6);
-      drawText(g, w / 2, y + GfxUtil.lineHeight(1), bonus, 6);
+    if (!drop.isDone()) {
+      drawText(g, w / 2, y + drop.value, message, 6);
+      drawText(g, w / 2, y + drop.value + GfxUtil.lineHeight(1), bonus, 6);
     }
     if (counterTime > 0) {
       drawText(g, w / 2, y - GfxUtil.lineHeight(1), counter, 3);

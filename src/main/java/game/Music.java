@@ -3,24 +3,30 @@ package game;
 import unnamed.HG;
 
 /**
- * The game's tunes over GfxUtil's sound bank: the menu music (sound 0), the catch jingles
+ * The game's tunes over GfxUtil's sound bank: the music (six tunes), the catch jingles
  * (34..38), the low-energy alarm (sound 10) and the per-round title numbers.
  */
 public final class Music
 {
   private static boolean alarm;
 
-  /** The menu music loops while music is on. */
+  /** Sound ids of the six tunes. */
+  private static final int[] TUNES = { 0, 1, 2, 11, 12, 13 };
+
+  /** A tune, picked at random by an AudioHolder's animation, loops while music is on. */
   public static void start() {
     if (HG.musicOn) {
-      GfxUtil.setState(0);
+      AudioHolder holder = new AudioHolder();
+      GfxUtil.setState(TUNES[holder.sound != null ? holder.sound.getFrameId() : 0]);
     }
   }
 
   /** Stops the music and any jingle still playing. */
   public static void stop() {
-    if (GfxUtil.getState() == 0) {
-      GfxUtil.setState(-1);
+    for (int i = 0; i < TUNES.length; i++) {
+      if (GfxUtil.getState() == TUNES[i]) {
+        GfxUtil.setState(-1);
+      }
     }
     for (int id = 34; id <= 38; id++) {
       GfxUtil.stopSound(id);
