@@ -81,6 +81,7 @@ public class PlayTest {
       Creature b = (Creature)v.elementAt(1);
       player.onHit(a);
       player.onHit(b);
+      HG.actors.removeAllElements();
       int score = HG.getScore();
       Game.ticks(40);
       assertEquals(score + Tables.bonusValues[1], HG.getScore());
