@@ -21,6 +21,7 @@ import game.Music;
 import game.Player;
 import game.Point;
 import game.Progress;
+import game.Rng;
 import game.SaveGame;
 import game.Tables;
 import game.Tally;
@@ -222,6 +223,12 @@ public class HG extends Canvas implements Runnable
           player.onState(4);
           spawn(new Effect(player.position, 8));
         } else {
+          // Rising from a trap springs it away.
+          for (int i = 0; i < actors.size(); i++) {
+            if (actors.elementAt(i) instanceof Trap && touching(player, (Actor)actors.elementAt(i))) {
+              ((Actor)actors.elementAt(i)).onActivate();
+            }
+          }
           player.onActivate();
         }
         break;
@@ -413,6 +420,7 @@ public class HG extends Canvas implements Runnable
     gameOver = false;
     backPressed = false;
     inGame = true;
+    Rng.setPaused(false);
     Point centre = new Point(0x2800, 0x2800);
     int halfW = (GfxUtil.screenWidth << 12) / 64 / 2;
     int halfH = (GfxUtil.screenHeight << 12) / 64 / 2;
@@ -537,11 +545,7 @@ public class HG extends Canvas implements Runnable
       for (int j = i + 1; j < all.size(); j++) {
         Actor a = (Actor)all.elementAt(i);
         Actor b = (Actor)all.elementAt(j);
-        if (a.isFinished() || b.isFinished()) {
-          continue;
-        }
-        long r = (long)(a.buffer.getClampedValue() + b.buffer.getClampedValue()) << 6;
-        if (Point.distanceSquared(new Point(a.getX(), a.getY()), new Point(b.getX(), b.getY())) <= r * r) {
+        if (!a.isFinished() && !b.isFinished() && touching(a, b)) {
           escaped(a, b);
           escaped(b, a);
           a.onHit(b);
@@ -549,6 +553,12 @@ public class HG extends Canvas implements Runnable
         }
       }
     }
+  }
+
+  /** Whether the two radii touch. */
+  private static boolean touching(Actor a, Actor b) {
+    long r = (long)(a.buffer.getClampedValue() + b.buffer.getClampedValue()) << 6;
+    return Point.distanceSquared(new Point(a.getX(), a.getY()), new Point(b.getX(), b.getY())) <= r * r;
   }
 
   /** A fleeing creature that reaches a drone shows that it escaped. */
