@@ -23,12 +23,6 @@ public class FlowTest {
     Game.start();
   }
 
-  /** Waits for a new round's player. */
-  private static void waitForRound(Player old) throws Exception {
-    Game.waitFor(() -> HG.getPlayer() != null && HG.getPlayer() != old && HG.currentScreen() == null);
-    Thread.sleep(200);
-  }
-
   @Test
   public void a_newGameAsksForTheNameThenStarts() throws Exception {
     Game.key(6);
@@ -42,7 +36,7 @@ public class FlowTest {
     assertEquals("QKAYER", CodeBuffer.asString().trim());
     assertEquals(20, Game.screenId());
     Game.key(6);
-    waitForRound(null);
+    Game.waitForRound(null);
     assertTrue(HG.inGame);
   }
 
@@ -107,7 +101,7 @@ public class FlowTest {
       }
       Game.key(6);
     }
-    waitForRound(old);
+    Game.waitForRound(old);
     assertEquals(1, game.Progress.getStep());
   }
 

@@ -47,6 +47,20 @@ public final class Game {
     }
   }
 
+  /** Waits until a round other than the old one runs, its loading done. */
+  public static game.Player waitForRound(game.Player old) throws InterruptedException {
+    waitFor(() -> HG.getPlayer() != null && HG.getPlayer() != old && HG.currentScreen() == null);
+    Thread.sleep(200);
+    return HG.getPlayer();
+  }
+
+  /** A new game's round, as command 19 starts it. */
+  public static game.Player newRound() throws InterruptedException {
+    game.Player old = HG.getPlayer();
+    command(19, 0);
+    return waitForRound(old);
+  }
+
   public static void ticks(int n) {
     for (int i = 0; i < n; i++) {
       HG.tick();

@@ -43,9 +43,7 @@ public class NamesTest {
   @Test
   public void catchingTheTaggedCreatureCountsItsName() throws Exception {
     CodeBuffer.setCodes(new int[] {'T'});
-    Game.command(19, 0);
-    Game.waitFor(() -> HG.getPlayer() != null && HG.currentScreen() == null);
-    Thread.sleep(200);
+    Game.newRound();
     synchronized (HG.class) {
       Player p = HG.getPlayer();
       Creature tagged = null;

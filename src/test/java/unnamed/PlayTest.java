@@ -30,10 +30,7 @@ public class PlayTest {
   @Before
   public void round() throws Exception {
     Game.command(0x500C, -1);
-    Game.command(19, 0);
-    Game.waitFor(() -> HG.getPlayer() != null && HG.currentScreen() == null);
-    Thread.sleep(200);
-    player = HG.getPlayer();
+    player = Game.newRound();
     synchronized (HG.class) {
       Game.key(6);
       Game.ticks(6);

@@ -34,9 +34,7 @@ public class SaveTest {
     HighScores.achievements.setElementAt("PLD GUS", 0);
     HighScores.addScore(30000, "SAVER");
 
-    Game.command(19, 0);
-    Game.waitFor(() -> HG.getPlayer() != null && HG.currentScreen() == null);
-    Thread.sleep(200);
+    Game.newRound();
     int energy;
     synchronized (HG.class) {
       Player p = HG.getPlayer();
@@ -65,7 +63,7 @@ public class SaveTest {
     assertEquals("Continue is offered beside New game", 2, HG.currentScreen().itemCount);
     Game.key(6);
     Game.waitFor(() -> HG.getPlayer() != null && HG.currentScreen() == null);
-    assertEquals(777, HG.getScore());
-    assertEquals(energy, HG.getPlayer().energy);
+    assertEquals("the round starts from the saved score", 777, HG.getPlayer().savedScore);
+    assertEquals("and the saved energy", energy, HG.getPlayer().savedEnergy);
   }
 }

@@ -37,9 +37,7 @@ public class SoundTest {
   @Test
   public void loopingSoundFollowsThePlayersState() throws Exception {
     CodeBuffer.setCodes(new int[] {'T'});
-    Game.command(19, 0);
-    Game.waitFor(() -> HG.getPlayer() != null && HG.currentScreen() == null);
-    Thread.sleep(200);
+    Game.newRound();
     synchronized (HG.class) {
       Game.ticks(1);
       assertEquals("up and out of reach", 4, GfxUtil.getState());
