@@ -473,7 +473,7 @@ public final class GfxUtil
     System.arraycopy(head, 0, out, 0, 9);
     int from = 0;
     for (int i = 0; i < lines.length; i++) {
-      from = s.toUpperCase().indexOf(lines[i].toUpperCase(), from);
+      from = s.indexOf(lines[i], from);
       out[9 + i * 2] = from;
       out[10 + i * 2] = from + lines[i].length();
       from += lines[i].length();

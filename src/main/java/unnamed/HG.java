@@ -139,7 +139,9 @@ public class HG extends Canvas implements Runnable
       keys.removeElementAt(0);
       handleKey(k[0], k[1] != 0);
     }
-    transition--;
+    if (transition > 0) {
+      transition--;
+    }
     if (ListScreen.isMoreGamesActive()) {
       ListScreen.tickMoreGames();
     } else if (currentScreen() != null) {
