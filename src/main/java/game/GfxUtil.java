@@ -226,17 +226,18 @@ public final class GfxUtil
   /** The sprite table: lines "first count width height frames rgb" for count ids from first. */
   public static void loadSprites() throws java.io.IOException {
     String[] lines = readLines("/sprites");
+    int[][] rows = new int[lines.length][];
     int max = 0;
     for (int i = 0; i < lines.length; i++) {
-      int[] n = numbers(lines[i]);
-      max = Math.max(max, n[0] + n[1]);
+      rows[i] = numbers(lines[i]);
+      max = Math.max(max, rows[i][0] + rows[i][1]);
     }
     spriteW = new int[max];
     spriteH = new int[max];
     spriteRgb = new int[max];
     spriteFrames = new int[max];
-    for (int i = 0; i < lines.length; i++) {
-      int[] n = numbers(lines[i]);
+    for (int i = 0; i < rows.length; i++) {
+      int[] n = rows[i];
       for (int id = n[0]; id < n[0] + n[1]; id++) {
         spriteW[id] = n[2];
         spriteH[id] = n[3];
