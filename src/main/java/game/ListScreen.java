@@ -2046,7 +2046,7 @@ public class ListScreen {
 
             bl mg2 = b;
             int y;
-            if (b.texts != null && mg2.texts.length > 1) {
+            if (b.texts != null && mg2.texts.length > 0) {
                 int h = GfxUtil.fontHeight(1);
                 int pHeight = mg2.texts.length + 2;
 
