@@ -517,10 +517,10 @@ public class HG extends Canvas implements Runnable
     if (frameCount % 2000 == 0) {
       tagCreature();
       Point p = new Point(Camera.position.x + GfxUtil.randomInt(-0x1000, 0x1000), Camera.position.y + GfxUtil.randomInt(-0x1000, 0x1000));
-      spawn(new Effect(p, 9 + GfxUtil.randomInt(1)));
+      spawn(new Effect(p, 9 + GfxUtil.randomInt(2)));
     }
     if (player.size == 128 && frameCount % 640 == 0) {
-      spawn(new Effect(player.position, 11 + GfxUtil.randomInt(1)));
+      spawn(new Effect(player.position, 11 + GfxUtil.randomInt(2)));
     }
 
     int drain = MathUtil.toFixed(1) / 100 * Progress.getSecondValue() * Tally.getSpeedThree() / 100;
