@@ -343,8 +343,13 @@ public final class GfxUtil
     drawSprite(g, x, y, id);
   }
 
+  /** A glyph of the font sheet (50, no art) falls back to the device font, as in drawGlyph. */
   public static void drawMarker(Graphics g, int x, int y, int id, int frame, int anchor) {
-    drawSprite(g, x, y, id, frame, anchor);
+    if (id == 50) {
+      drawGlyph(g, x, y, id, frame, anchor);
+    } else {
+      drawSprite(g, x, y, id, frame, anchor);
+    }
   }
 
   public static void drawMarker(Graphics g, int x, int y, int id) {
@@ -360,13 +365,17 @@ public final class GfxUtil
    * glyph is drawn with the device font.
    */
   public static void drawGlyph(Graphics g, int x, int y, int sheet, int glyph) {
+    drawGlyph(g, x, y, sheet, glyph, BOTTOM | HCENTER);
+  }
+
+  public static void drawGlyph(Graphics g, int x, int y, int sheet, int glyph, int anchor) {
     if (isSprite(sheet)) {
-      drawSprite(g, x, y, sheet, glyph, BOTTOM | HCENTER);
+      drawSprite(g, x, y, sheet, glyph, anchor);
       return;
     }
     for (int c = 32; c < 256; c++) {
       if (KeyMap.getIndex(c) == glyph) {
-        drawText(g, x, y, String.valueOf((char)c), 1, BOTTOM | HCENTER, 1, getColor(17), getColor(18));
+        drawText(g, x, y, String.valueOf((char)c), 1, anchor, 1, getColor(17), getColor(18));
         return;
       }
     }
