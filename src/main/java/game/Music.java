@@ -21,15 +21,12 @@ public final class Music
     }
   }
 
-  /** Stops the music and any jingle still playing. */
+  /** Stops the music. */
   public static void stop() {
     for (int i = 0; i < TUNES.length; i++) {
       if (GfxUtil.getState() == TUNES[i]) {
         GfxUtil.setState(-1);
       }
-    }
-    for (int id = 34; id <= 38; id++) {
-      GfxUtil.stopSound(id);
     }
   }
 
