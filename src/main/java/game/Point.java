@@ -25,8 +25,8 @@ public final class Point
   {
     int dx = b.x - a.x;
     int dy = b.y - a.y;
-    // The sum is computed in int. A wrapped negative result becomes Long.MAX_VALUE.
-    long dist = dx * dx + dy * dy;
+    // The sum is computed in long. A wrapped negative result becomes Long.MAX_VALUE.
+    long dist = (long)dx * dx + (long)dy * dy;
     if (dist < 0L) dist = 9223372036854775807L;
 
     return dist;

@@ -125,12 +125,11 @@ public final class Tally {
             counts = new int[] {0, 0, 0};
         }
         try {
-            // read() returns -1 at end of stream instead of throwing, so a short stream loads -1
-            // values.
-            lives = conn.read();
-            level = conn.read();
+            // readUnsignedByte throws at end of stream, so a short stream loads zero counts.
+            lives = conn.readUnsignedByte();
+            level = conn.readUnsignedByte();
             for (int i = 0; i < counts.length; i++) {
-                counts[i] = conn.read();
+                counts[i] = conn.readUnsignedByte();
             }
         } catch (Exception ex) {
             counts = new int[] {0, 0, 0};

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import game.CodeBuffer;
 import game.Creature;
+import game.Effect;
+import game.GfxUtil;
 import game.MathUtil;
 import game.Player;
+import game.Point;
 import game.Progress;
 import game.Tables;
 import game.Tally;
@@ -114,6 +117,16 @@ public class PlayTest {
       assertEquals(level + 1, Tally.getLevel());
       assertEquals(step + 1, Progress.getStep());
       assertEquals(1, Tally.getLives());
+    }
+  }
+
+  @Test
+  public void worldDistancesAndDriftsAreInMapUnits() {
+    synchronized (HG.class) {
+      Effect left = new Effect(new Point(GfxUtil.screenWidth << 4, 0), 9);
+      left.update();
+      assertTrue("left of the screen centre it drifts up", left.position.y < 0);
+      assertEquals(2L * 40000 * 40000, Point.distanceSquared(new Point(), new Point(40000, 40000)));
     }
   }
 

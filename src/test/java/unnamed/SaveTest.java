@@ -11,6 +11,8 @@ import game.Player;
 import game.Progress;
 import game.SaveGame;
 import game.Tally;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import org.junit.Test;
 
 public class SaveTest {
@@ -65,5 +67,11 @@ public class SaveTest {
     Game.waitFor(() -> HG.getPlayer() != null && HG.currentScreen() == null);
     assertEquals("the round starts from the saved score", 777, HG.getPlayer().savedScore);
     assertEquals("and the saved energy", energy, HG.getPlayer().savedEnergy);
+  }
+
+  @Test
+  public void aShortSavedGameLoadsZeroCounts() {
+    Tally.load(new DataInputStream(new ByteArrayInputStream(new byte[0])));
+    assertEquals(0, Tally.getCount(0));
   }
 }
