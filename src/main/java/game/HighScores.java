@@ -46,13 +46,13 @@ public final class HighScores {
 
         public static String getName(int index, boolean isAchievement) {
                 if (isAchievement) {
-                        if (isAchievement && index << 1 > achievements.size()) {
+                        if (isAchievement && index << 1 >= achievements.size()) {
                                 return null;
                         }
 
                         return (String) achievements.elementAt(index << 1);
                 }
-                if (index << 1 > highScores.size()) {
+                if (index << 1 >= highScores.size()) {
                         return null;
                 }
 

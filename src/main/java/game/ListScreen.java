@@ -1102,10 +1102,10 @@ public class ListScreen {
                     }
 
                     if (!handled) {
+                        handled = itemHasAction(selectedIndex);
                         if (handled && GfxUtil.hasAction(16)) {
                             GfxUtil.useAction(16);
                         }
-                        handled = itemHasAction(selectedIndex);
                     }
 
                     break;
@@ -2127,7 +2127,7 @@ public class ListScreen {
             if (mg3.bgImage != null) {
                 gx.setClip(GfxUtil.screenWidth - mg3.sideW, GfxUtil.screenHeight - mg3.sideH, mg3.sideW, mg3.sideH);
                 gx.drawImage(mg3.bgImage, GfxUtil.screenWidth - mg3.sideW - (1 * mg3.sideW), GfxUtil.screenHeight - mg3.sideH, 20);
-            } else if (wi != 0 && mg3.bgImage == null && mg3.visitText != null) {
+            } else if (mg3.backText != null) {
                 gx.setClip(0, GfxUtil.screenHeight - mg3.sideH, GfxUtil.screenWidth, mg3.sideH);
                 gx.drawString(mg3.backText, GfxUtil.screenWidth, GfxUtil.screenHeight, 40);
             }
