@@ -80,7 +80,7 @@ public final class Effect extends Actor {
                 spriteId = 1;
             }
             Point center = new Point(GfxUtil.screenWidth / 2, GfxUtil.screenHeight / 2);
-            center = new Point((center.x << 12) / 64, (center.y << 12) / 64);
+            center = Point.toFixed(center);
             if (position.x < center.x) {
                 // Heading 90 moves the effect up in update, and 270 moves it down.
                 heading = MathUtil.fixed(90);
