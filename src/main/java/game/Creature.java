@@ -154,7 +154,7 @@ public class Creature extends Unit {
                 if (wanderRadius <= 0) {
                     // delay holds the signed angle still to turn, wrapped into a full circle.
                     delay = heading -
-                            MathUtil.fixed(GfxUtil.randomRange(0, 359));
+                            MathUtil.fixed(GfxUtil.randomInt(0, 359));
                     delay = MathUtil.wrap(delay, MathUtil.fixed(360));
                     onState(8);
                 } else {
@@ -323,17 +323,17 @@ public class Creature extends Unit {
         }
 
         int ach = -1;
-        if (GfxUtil.isKeyDown(38)) {
+        if (GfxUtil.hasSound(38)) {
             ach = Tables.unitKeys[unitType][1];
-        } else if (GfxUtil.isKeyDown(31)) {
+        } else if (GfxUtil.hasSound(31)) {
             ach = 31;
         }
 
-        // Flags are set only on frames where (frameCount / 80) % 5 is 0. On other frames the key
+        // The sound plays only on frames where (frameCount / 80) % 5 is 0. On other frames the
         // check has no effect.
         if (((HG.frameCount / 80) % 5) == 0) {
-            if (!GfxUtil.isFlagged(ach)) {
-                GfxUtil.setFlag(ach);
+            if (!GfxUtil.isPlaying(ach)) {
+                GfxUtil.playSound(ach);
             }
         }
         onState(5);
@@ -350,15 +350,15 @@ public class Creature extends Unit {
         case 2:
             {
                 checkId = -1;
-                if (GfxUtil.isKeyDown(37)) {
+                if (GfxUtil.hasSound(37)) {
                     checkId = Tables.unitKeys[unitType][0];
-                } else if (GfxUtil.isKeyDown(30)) {
+                } else if (GfxUtil.hasSound(30)) {
                     checkId = 30;
                 }
 
                 if (((HG.frameCount / 80) % 5) == 0) {
-                    if (!GfxUtil.isFlagged(checkId)) {
-                        GfxUtil.setFlag(checkId);
+                    if (!GfxUtil.isPlaying(checkId)) {
+                        GfxUtil.playSound(checkId);
                     }
                 }
 
@@ -380,9 +380,9 @@ public class Creature extends Unit {
                         hideTimer = 1500;
                         HG.addEffect(fx);
 
-                        if (GfxUtil.isKeyDown(32)) {
-                            if (!GfxUtil.isFlagged(fx.count)) {
-                                GfxUtil.setFlag(fx.count);
+                        if (GfxUtil.hasSound(32)) {
+                            if (!GfxUtil.isPlaying(fx.count)) {
+                                GfxUtil.playSound(fx.count);
                             }
                         }
                     }
@@ -420,7 +420,7 @@ public class Creature extends Unit {
             }
         case 7:
             {
-                extra = GfxUtil.randomRange(2000, 4500);
+                extra = GfxUtil.randomInt(2000, 4500);
                 break;
             }
         case 9:
@@ -521,21 +521,21 @@ public class Creature extends Unit {
         if (this == null) {
             blinkTimer -= 80;
             if (blinkTimer >= 0 || ((HG.frameCount / 485) & 1) == 0) {
-                GfxUtil.drawIcon(g, (((getX() - Camera.getX()) << 6) >> 12),
+                GfxUtil.drawSprite(g, (((getX() - Camera.getX()) << 6) >> 12),
                         (((getY() - Camera.getY()) << 6) >> 12),
                         88,
                         1, 3);
             }
         }
 
-        int size = GfxUtil.getWidth(spriteId) / 2;
+        int size = GfxUtil.spriteWidth(spriteId) / 2;
 
         if (hideTimer > 0) {
             return;
         }
 
         int x = screenX + size;
-        int y = screenY - (GfxUtil.getHeight(spriteId) / 2);
+        int y = screenY - (GfxUtil.spriteHeight(spriteId) / 2);
 
         nameTag:
         if (timed) {
@@ -544,9 +544,9 @@ public class Creature extends Unit {
                 Graphics g2 = g;
                 Creature creature = this;
                 int fontOff = (creature.screenX +
-                               (GfxUtil.getWidth(creature.spriteId) / 2));
+                               (GfxUtil.spriteWidth(creature.spriteId) / 2));
                 int y2 = (creature.screenY -
-                               (GfxUtil.getHeight(creature.spriteId) / 2));
+                               (GfxUtil.spriteHeight(creature.spriteId) / 2));
 
                 // The wrapped lines are cached in labels, so the wrap is done once.
                 if (creature.labels == null) {
@@ -557,14 +557,14 @@ public class Creature extends Unit {
                     }
 
                     int dim = 0;
-                    if (GfxUtil.chance(50)) {
-                        dim = 9 * GfxUtil.getWidth(50);
+                    if (GfxUtil.isSprite(50)) {
+                        dim = 9 * GfxUtil.spriteWidth(50);
                     } else {
-                        dim = 9 * GfxUtil.textWidth(
+                        dim = 9 * GfxUtil.stringWidth(
                                 "W", GfxUtil.getFont(1));
                     }
 
-                    creature.labels = GfxUtil.wrapText(name,
+                    creature.labels = GfxUtil.wrap(name,
                             GfxUtil.getFont(1), dim, 50);
                 }
 
@@ -576,15 +576,15 @@ public class Creature extends Unit {
                             y2,
                             creature.labels[j], 3);
 
-                    if (GfxUtil.chance(50)) {
-                        y2 -= GfxUtil.getHeight(50);
+                    if (GfxUtil.isSprite(50)) {
+                        y2 -= GfxUtil.spriteHeight(50);
                     } else {
-                        y2 -= GfxUtil.getSpacing(1);
+                        y2 -= GfxUtil.lineHeight(1);
                     }
                 }
 
             } else {
-                GfxUtil.drawMarker(g, x, y, 60);
+                GfxUtil.drawSprite(g, x, y, 60);
             }
         }
 
@@ -640,12 +640,12 @@ public class Creature extends Unit {
         while (--i >= 0) {
             int index;
             do {
-                index = GfxUtil.randomRange(0, roll.length - 1);
+                index = GfxUtil.randomInt(0, roll.length - 1);
             } while (roll[index] == 1);
             roll[index] = 1;
         }
 
-        int result = GfxUtil.randomRange(0, 99);
+        int result = GfxUtil.randomInt(0, 99);
         timed = (roll[result] == 1);
 
         // Setting HG.timedSpawned makes later spawns return early, so only one creature becomes

@@ -52,7 +52,7 @@ public final class Effect extends Actor {
             break;
             
         case 5:
-            text = GfxUtil.textOf(131072).toUpperCase();
+            text = GfxUtil.getString(131072).toUpperCase();
             timer = 1500;
             size = 164;
             break;
@@ -129,7 +129,7 @@ public final class Effect extends Actor {
                 return;
             }
             int roll = GfxUtil.randomInt(0, 5);
-            this.text = GfxUtil.textOf(roll + 131096).toUpperCase();
+            this.text = GfxUtil.getString(roll + 131096).toUpperCase();
             // roll - 1 shifts the table value by one less than the roll.
             count = Tables.effectTable[text][2] + (roll - 1);
             timer = 1500;
@@ -137,7 +137,7 @@ public final class Effect extends Actor {
             spawned++;
             break;
         case 6:
-            this.text = GfxUtil.textOf(131095).toUpperCase();
+            this.text = GfxUtil.getString(131095).toUpperCase();
             timer = 1500;
             size = 5248;
             param = text;
@@ -149,7 +149,7 @@ public final class Effect extends Actor {
             param = text;
             break;
         default:
-            this.text = GfxUtil.textOf(text).toUpperCase();
+            this.text = GfxUtil.getString(text).toUpperCase();
             break;
         }
     }
@@ -233,7 +233,7 @@ public final class Effect extends Actor {
             screenY = GfxUtil.screenHeight / 2;
             screenX = GfxUtil.screenWidth / 2;
             Hud.drawText(g, screenX, screenY, text, 3);
-            screenY += GfxUtil.chance(50) ? GfxUtil.spriteHeight(50) : GfxUtil.randomBelow(1);
+            screenY += GfxUtil.isSprite(50) ? GfxUtil.spriteHeight(50) : GfxUtil.lineHeight(1);
             GfxUtil.drawMarker(g, screenX, screenY, Music.getTitle(param), 0, 0x11);
             break;
             

@@ -18,8 +18,7 @@ import unnamed.HG;
 
 /**
  * Resources and drawing: the strings table, colours, device fonts, the sprite table with its
- * placeholder boxes, text layout, random numbers and the sound bank. Several names stand for one
- * thing at different call sites; each such name calls the one body.
+ * placeholder boxes, text layout, random numbers and the sound bank.
  */
 public final class GfxUtil
 {
@@ -144,38 +143,18 @@ public final class GfxUtil
     }
   }
 
-  public static String loadString(int id) {
+  public static String getString(int id) {
     String s = (String)strings.get(new Integer(id));
     return s == null ? "" : s;
   }
 
-  public static String getString(int id) {
-    return loadString(id);
-  }
-
-  public static String textOf(int id) {
-    return loadString(id);
-  }
-
-  public static String itemName(int id) {
-    return loadString(id);
-  }
-
   /** Labels and captions are shown in capitals, the only letters the bitmap font holds. */
-  public static String localize(String s) {
-    return s == null ? null : s.toUpperCase();
-  }
-
   public static String formatLabel(String s) {
-    return localize(s);
+    return s == null ? null : s.toUpperCase();
   }
 
   public static int getColor(int id) {
     return COLORS[id];
-  }
-
-  public static int colorOf(int id) {
-    return getColor(id);
   }
 
   /** Font 0 for captions, font 1 for everything else. */
@@ -193,32 +172,12 @@ public final class GfxUtil
     return fonts[id];
   }
 
-  public static Font loadFont(int id) {
-    return getFont(id);
-  }
-
-  public static int fontHeight(int id) {
-    return getFont(id).getHeight();
-  }
-
   public static int lineHeight(int id) {
-    return fontHeight(id);
-  }
-
-  public static int getSpacing(int id) {
-    return fontHeight(id);
-  }
-
-  public static int randomBelow(int id) {
-    return fontHeight(id);
+    return getFont(id).getHeight();
   }
 
   public static int stringWidth(String s, Font f) {
     return f.stringWidth(s);
-  }
-
-  public static int textWidth(String s, Font f) {
-    return stringWidth(s, f);
   }
 
   // ---------------------------------------------------------------- sprites
@@ -274,24 +233,12 @@ public final class GfxUtil
     return id >= 0 && id < sprites.length && sprites[id] != null;
   }
 
-  public static boolean chance(int id) {
-    return isSprite(id);
-  }
-
   public static int spriteWidth(int id) {
     return id >= 0 && id < spriteW.length ? spriteW[id] : 0;
   }
 
   public static int spriteHeight(int id) {
     return id >= 0 && id < spriteH.length ? spriteH[id] : 0;
-  }
-
-  public static int getWidth(int id) {
-    return spriteWidth(id);
-  }
-
-  public static int getHeight(int id) {
-    return spriteHeight(id);
   }
 
   public static int frameHeight(int id, int frame) {
@@ -331,18 +278,6 @@ public final class GfxUtil
     drawSprite(g, x, y, id, value & 511, BOTTOM | LEFT);
   }
 
-  public static void drawAnchored(Graphics g, int x, int y, int id, int frame, int anchor) {
-    drawSprite(g, x, y, id, frame, anchor);
-  }
-
-  public static void drawIcon(Graphics g, int x, int y, int id, int frame, int anchor) {
-    drawSprite(g, x, y, id, frame, anchor);
-  }
-
-  public static void drawIcon(Graphics g, int x, int y, int id) {
-    drawSprite(g, x, y, id);
-  }
-
   /** A glyph of the font sheet (50, no art) falls back to the device font, as in drawGlyph. */
   public static void drawMarker(Graphics g, int x, int y, int id, int frame, int anchor) {
     if (id == 50) {
@@ -350,14 +285,6 @@ public final class GfxUtil
     } else {
       drawSprite(g, x, y, id, frame, anchor);
     }
-  }
-
-  public static void drawMarker(Graphics g, int x, int y, int id) {
-    drawSprite(g, x, y, id);
-  }
-
-  public static void drawTile(Graphics g, int x, int y, int id, int frame) {
-    drawSprite(g, x, y, id, frame);
   }
 
   /**
@@ -468,10 +395,6 @@ public final class GfxUtil
     return out;
   }
 
-  public static String[] wrapText(String text, Font font, int width, int sheet) {
-    return wrap(text, font, width, sheet);
-  }
-
   /**
    * Lays text out in a box once: x, y, w, h, anchor, style, colours, line count, then each line's
    * start and end. The cache is reused when given.
@@ -492,7 +415,7 @@ public final class GfxUtil
   }
 
   public static void drawWrapped(Graphics g, int[] c, String s, int font) {
-    int lineH = fontHeight(font);
+    int lineH = lineHeight(font);
     int y = c[1];
     if ((c[4] & VCENTER) != 0) {
       y += (c[3] - c[8] * lineH) / 2;
@@ -512,14 +435,6 @@ public final class GfxUtil
   /** Inclusive of both ends. */
   public static int randomInt(int lo, int hi) {
     return lo + randomInt(hi - lo + 1);
-  }
-
-  public static int randomRange(int lo, int hi) {
-    return randomInt(lo, hi);
-  }
-
-  public static int randInt(int lo, int hi) {
-    return randomInt(lo, hi);
   }
 
   public static int setBit(int flags, int bit) {
@@ -601,21 +516,13 @@ public final class GfxUtil
   }
 
   /** Whether the sound is loaded. */
-  public static boolean hasItem(int id) {
+  public static boolean hasSound(int id) {
     return id >= 0 && id < sounds.length && sounds[id] != null;
-  }
-
-  public static boolean hasAction(int id) {
-    return hasItem(id);
-  }
-
-  public static boolean isKeyDown(int id) {
-    return hasItem(id);
   }
 
   /** Plays the sound once (or looping), when sound is on; a host without audio plays nothing. */
   public static void play(int id, int loops) {
-    if (!soundOn || !hasItem(id)) {
+    if (!soundOn || !hasSound(id)) {
       return;
     }
     try {
@@ -630,40 +537,24 @@ public final class GfxUtil
     }
   }
 
-  public static void useItem(int id) {
-    play(id, 1);
-  }
-
-  public static void useAction(int id) {
-    play(id, 1);
-  }
-
-  public static void setFlag(int id) {
-    play(id, 1);
-  }
-
-  public static void triggerEffect(int id) {
+  public static void playSound(int id) {
     play(id, 1);
   }
 
   /** Whether the sound is playing now. */
-  public static boolean hasFlag(int id) {
-    return hasItem(id) && players[id] != null && System.currentTimeMillis() < endsAt[id];
-  }
-
-  public static boolean isFlagged(int id) {
-    return hasFlag(id);
+  public static boolean isPlaying(int id) {
+    return hasSound(id) && players[id] != null && System.currentTimeMillis() < endsAt[id];
   }
 
   public static void stopSound(int id) {
-    if (hasItem(id) && players[id] != null) {
+    if (hasSound(id) && players[id] != null) {
       players[id].close();
       players[id] = null;
     }
   }
 
   /** The one looping sound: a new id stops the old one and loops the new. */
-  public static void setState(int id) {
+  public static void loopSound(int id) {
     if (id == looping) {
       return;
     }
@@ -674,12 +565,12 @@ public final class GfxUtil
     play(id, -1);
   }
 
-  public static int getState() {
+  public static int loopingSound() {
     return looping;
   }
 
   /** A short vibration, when vibration is on. */
-  public static void triggerEvent(int count) {
+  public static void vibrate(int count) {
     if (vibrateOn) {
       Display.getDisplay((MIDlet)HG.midlet).vibrate(count * 200);
     }

@@ -71,7 +71,7 @@ public final class HighScores {
                         return 0;
                 }
 
-                return GfxUtil.randomRange(0, (achievements.size() / 2) - 1);
+                return GfxUtil.randomInt(0, (achievements.size() / 2) - 1);
         }
 
         public static void addScore(int score, String name) {

@@ -46,6 +46,6 @@ public final class IconSlot extends Widget
 
     this.drawX += this.screen.listWidth / 2 - GfxUtil.spriteWidth(this.iconId) * GfxUtil.spriteCount(this.iconId, 2) / 2;
 
-    GfxUtil.drawIcon(g, this.drawX, this.drawY, this.iconId);
+    GfxUtil.drawSprite(g, this.drawX, this.drawY, this.iconId);
   }
 }

@@ -212,7 +212,7 @@ public class ListScreen {
             case 3:
                 marginX = GfxUtil.spriteWidth(54);
                 marginY = GfxUtil.spriteWidth(54);
-                viewTop = 10 + (GfxUtil.spriteHeight(54) << 1) + GfxUtil.fontHeight(0);
+                viewTop = 10 + (GfxUtil.spriteHeight(54) << 1) + GfxUtil.lineHeight(0);
                 bottomBar = Math.max(GfxUtil.spriteHeight(75), GfxUtil.spriteHeight(54));
                 break;
             case 2:
@@ -232,13 +232,13 @@ public class ListScreen {
             default:
                 marginX = 5;
                 marginY = 5;
-                viewTop = 10 + GfxUtil.fontHeight(0);
+                viewTop = 10 + GfxUtil.lineHeight(0);
                 viewTop += GfxUtil.spriteHeight(74);
                 bottomBar = GfxUtil.spriteHeight(75);
                 break;
         }
 
-        // Example, default mode: fontHeight 12 and sprite 74 height 20 give viewTop 42 and listTop
+        // Example, default mode: lineHeight 12 and sprite 74 height 20 give viewTop 42 and listTop
         // 46.
         listTop = viewTop + 4;
         listLeft = marginX + 2;
@@ -415,7 +415,7 @@ public class ListScreen {
 
     private void setCaption(String s) {
         if (s != null) {
-            s = GfxUtil.localize(s);
+            s = GfxUtil.formatLabel(s);
         }
         caption = s;
 
@@ -956,8 +956,8 @@ public class ListScreen {
                                     case 37:
                                     case 15:
                                     case 16:
-                                        if (GfxUtil.hasAction(28)) {
-                                            GfxUtil.useAction(28);
+                                        if (GfxUtil.hasSound(28)) {
+                                            GfxUtil.playSound(28);
                                         }
                                         break;
                                 }
@@ -1049,8 +1049,8 @@ public class ListScreen {
                                 case 37:
                                 case 15:
                                 case 16:
-                                    if (GfxUtil.hasAction(28)) {
-                                        GfxUtil.useAction(28);
+                                    if (GfxUtil.hasSound(28)) {
+                                        GfxUtil.playSound(28);
                                     }
                                     break;
                             }
@@ -1080,8 +1080,8 @@ public class ListScreen {
                                     case 12:
                                     case 15:
                                     case 16:
-                                        if (GfxUtil.hasAction(16)) {
-                                            GfxUtil.useAction(16);
+                                        if (GfxUtil.hasSound(16)) {
+                                            GfxUtil.playSound(16);
                                         }
                                         break;
                                 }
@@ -1094,8 +1094,8 @@ public class ListScreen {
 
                 case 7:
                     if (leftAction != -1) {
-                        if (GfxUtil.hasAction(16)) {
-                            GfxUtil.useAction(16);
+                        if (GfxUtil.hasSound(16)) {
+                            GfxUtil.playSound(16);
                         }
                         HG.sendCommand(leftAction, leftParam);
                         handled = true;
@@ -1103,8 +1103,8 @@ public class ListScreen {
 
                     if (!handled) {
                         handled = itemHasAction(selectedIndex);
-                        if (handled && GfxUtil.hasAction(16)) {
-                            GfxUtil.useAction(16);
+                        if (handled && GfxUtil.hasSound(16)) {
+                            GfxUtil.playSound(16);
                         }
                     }
 
@@ -1112,8 +1112,8 @@ public class ListScreen {
 
                 case 8:
                     if (rightAction != -1) {
-                        if (GfxUtil.hasAction(27)) {
-                            GfxUtil.useAction(27);
+                        if (GfxUtil.hasSound(27)) {
+                            GfxUtil.playSound(27);
                         }
                         HG.sendCommand(rightAction, rightParam);
                         handled = true;
@@ -1121,8 +1121,8 @@ public class ListScreen {
 
                     // With no right binding, key 8 goes back through history.
                     if (!handled && hasHistory()) {
-                        if (GfxUtil.hasAction(27)) {
-                            GfxUtil.useAction(27);
+                        if (GfxUtil.hasSound(27)) {
+                            GfxUtil.playSound(27);
                         }
                         handled = true;
                         popScreen();
@@ -1193,7 +1193,7 @@ public class ListScreen {
             int ax = clipX, ay = clipMidY, x = ax;
 
             if ((flags & 4) == 0) {
-                if (GfxUtil.stringWidth(s, GfxUtil.loadFont(1)) < clipWidth) {
+                if (GfxUtil.stringWidth(s, GfxUtil.getFont(1)) < clipWidth) {
                     if ((flags & 8) != 0) {
                         x = ax + clipWidth;
                     } else if ((flags & 1) != 0) {
@@ -1226,7 +1226,7 @@ public class ListScreen {
      * Lines start at clipY. Lines above listTop are skipped, and drawing stops past listBottom.
      */
     public final void drawLines(Graphics g, String[] lines, int font, int flags, int a, int b, int c) {
-        int h = GfxUtil.fontHeight(font);
+        int h = GfxUtil.lineHeight(font);
 
         int ax = clipX,
                 ay = clipY,
@@ -1317,7 +1317,7 @@ public class ListScreen {
                 // Types 1 to 3 configure the screen (caption and the two softkeys) instead of
                 // adding an item.
                 case 1:
-                    s.setCaption(GfxUtil.loadString(dis.readInt()));
+                    s.setCaption(GfxUtil.getString(dis.readInt()));
                     break;
                 case 2:
                     s.leftLabel = dis.readInt();
@@ -1399,7 +1399,7 @@ public class ListScreen {
                     screen.insertItem(new TitleItem(CodeBuffer.asString().trim()), 0);
                     text = CodeBuffer.codes;
                 } else {
-                    screen.insertItem(new TitleItem(GfxUtil.loadString(122).toUpperCase()), 0);
+                    screen.insertItem(new TitleItem(GfxUtil.getString(122).toUpperCase()), 0);
                 }
                 break;
             case 13:
@@ -1614,7 +1614,7 @@ public class ListScreen {
                     } else {
                         // Input made only of spaces falls back to string param + 12, so 15 for
                         // param 3.
-                        value = GfxUtil.loadString(itemIndex + 12);
+                        value = GfxUtil.getString(itemIndex + 12);
                     }
 
                     value = value.trim();
@@ -1663,12 +1663,12 @@ public class ListScreen {
     }
 
     private static void paintBackground(Graphics g) {
-        g.setColor(GfxUtil.colorOf(23));
+        g.setColor(GfxUtil.getColor(23));
         // The main fill and the lower band both shift up by bgShift + waveX. The lower band grows
         // to cover the freed space.
         g.fillRect(0, 0 - bgShift - waveX, GfxUtil.screenWidth, GfxUtil.screenHeight);
 
-        g.setColor(GfxUtil.colorOf(22));
+        g.setColor(GfxUtil.getColor(22));
         g.fillRect(0, GfxUtil.screenHeight - bgShift - waveX, GfxUtil.screenWidth, bgShift + waveX);
 
         int x = 0;
@@ -1684,7 +1684,7 @@ public class ListScreen {
             }
         }
 
-        GfxUtil.drawAnchored(g, GfxUtil.screenWidth - waveY, GfxUtil.screenHeight - bgShift - 70 - waveX, 82, background.getFrameId(), 10);
+        GfxUtil.drawSprite(g, GfxUtil.screenWidth - waveY, GfxUtil.screenHeight - bgShift - 70 - waveX, 82, background.getFrameId(), 10);
         GfxUtil.drawSpriteFlags(g, (GfxUtil.screenWidth / 5) - waveY, GfxUtil.screenHeight - bgShift - 70 + 7, 81, 0);
 
         g.setColor(6999807);
@@ -1751,9 +1751,9 @@ public class ListScreen {
                             g,
                             GfxUtil.spriteHeight(54),
                             GfxUtil.screenWidth,
-                            GfxUtil.fontHeight(0) + 10,
-                            GfxUtil.colorOf(10),
-                            GfxUtil.colorOf(11));
+                            GfxUtil.lineHeight(0) + 10,
+                            GfxUtil.getColor(10),
+                            GfxUtil.getColor(11));
                 }
                 break;
             case 5:
@@ -1774,9 +1774,9 @@ public class ListScreen {
                             g,
                             GfxUtil.spriteHeight(74),
                             GfxUtil.screenWidth,
-                            GfxUtil.fontHeight(0) + 10,
-                            GfxUtil.colorOf(10),
-                            GfxUtil.colorOf(11));
+                            GfxUtil.lineHeight(0) + 10,
+                            GfxUtil.getColor(10),
+                            GfxUtil.getColor(11));
                 }
                 break;
         }
@@ -1801,11 +1801,11 @@ public class ListScreen {
 
         if (left != -1) {
             // 36 and 40 equal Graphics.BOTTOM | LEFT and BOTTOM | RIGHT.
-            GfxUtil.drawAnchored(g, 1, GfxUtil.screenHeight - 1, 75, left, 36);
+            GfxUtil.drawSprite(g, 1, GfxUtil.screenHeight - 1, 75, left, 36);
         }
 
         if (right != -1) {
-            GfxUtil.drawAnchored(g, GfxUtil.screenWidth - 1, GfxUtil.screenHeight - 1, 75, right, 40);
+            GfxUtil.drawSprite(g, GfxUtil.screenWidth - 1, GfxUtil.screenHeight - 1, 75, right, 40);
         }
     }
 
@@ -1849,7 +1849,7 @@ public class ListScreen {
 
                     mg.name = mg.getProp("moregames.name");
                     if (mg.name == null) {
-                        mg.name = GfxUtil.loadString(100);
+                        mg.name = GfxUtil.getString(100);
                     }
 
                     mg.url = GfxUtil.resolveUrl(mg.getProp("moregames.url.jad.key"));
@@ -1996,7 +1996,7 @@ public class ListScreen {
             // clipH never scrolls.
             if (mg.texts == null || mg.pauseTimer > 0) {
                 mg.pauseTimer -= 80;
-            } else if (mg.texts.length * GfxUtil.fontHeight(1) > mg.clipH) {
+            } else if (mg.texts.length * GfxUtil.lineHeight(1) > mg.clipH) {
                 mg.scrollTicks++;
             }
         }
@@ -2047,7 +2047,7 @@ public class ListScreen {
             bl mg2 = b;
             int y;
             if (b.texts != null && mg2.texts.length > 0) {
-                int h = GfxUtil.fontHeight(1);
+                int h = GfxUtil.lineHeight(1);
                 int pHeight = mg2.texts.length + 2;
 
                 // The ticker scrolls one pixel per tick. Each cycle shows the texts plus two blank
@@ -2057,7 +2057,7 @@ public class ListScreen {
                 int ndx = mg2.scrollTicks / h % pHeight;
 
                 g.setClip(mg2.clipX, mg2.clipY, mg2.clipW, mg2.clipH);
-                g.setFont(GfxUtil.loadFont(1));
+                g.setFont(GfxUtil.getFont(1));
 
                 for (int i = 0; i < pHeight; i++) {
                     if (ndx < mg2.texts.length) {

@@ -17,15 +17,15 @@ public final class Music
   public static void start() {
     if (HG.musicOn) {
       AudioHolder holder = new AudioHolder();
-      GfxUtil.setState(TUNES[holder.sound != null ? holder.sound.getFrameId() : 0]);
+      GfxUtil.loopSound(TUNES[holder.sound != null ? holder.sound.getFrameId() : 0]);
     }
   }
 
   /** Stops the music. */
   public static void stop() {
     for (int i = 0; i < TUNES.length; i++) {
-      if (GfxUtil.getState() == TUNES[i]) {
-        GfxUtil.setState(-1);
+      if (GfxUtil.loopingSound() == TUNES[i]) {
+        GfxUtil.loopSound(-1);
       }
     }
   }
@@ -33,13 +33,13 @@ public final class Music
   /** A catch: the boost jingle, a named creature's, a combo's or the plain one. */
   public static void play(int unitType, int value, int nameIndex, boolean boosting, int hits) {
     int id = boosting ? 37 : (nameIndex >= 0 ? 36 : (hits > 1 ? 35 : 34));
-    GfxUtil.useItem(id);
+    GfxUtil.playSound(id);
   }
 
   /** The unit's cry, when it is within range of the camera. */
   public static void playFor(Actor unit, int range) {
     if (Point.distanceSquared(Camera.pointOf(unit), Camera.position) <= (long)range * range) {
-      GfxUtil.useItem(38);
+      GfxUtil.playSound(38);
     }
   }
 

@@ -141,44 +141,44 @@ public final class Player extends Actor {
             flashTimer = 300;
         }
 
-        if( !GfxUtil.hasFlag( 6 ) ) {
+        if( !GfxUtil.isPlaying( 6 ) ) {
             switch( type ) {
             case 1:
             case 5:
             case 6:
-                if( isBoosting() && GfxUtil.hasItem( 3 ) ) {
-                    GfxUtil.setState( 3 );
+                if( isBoosting() && GfxUtil.hasSound( 3 ) ) {
+                    GfxUtil.loopSound( 3 );
 
                 } else {
-                    GfxUtil.setState( 5 );
+                    GfxUtil.loopSound( 5 );
                 }
 
                 break;
 
             case 7:
                 if( size == 0x1480 ) {
-                    if( GfxUtil.hasItem( 4 ) ) {
-                        GfxUtil.setState( 4 );
+                    if( GfxUtil.hasSound( 4 ) ) {
+                        GfxUtil.loopSound( 4 );
 
                     } else {
-                        GfxUtil.setState( 5 );
+                        GfxUtil.loopSound( 5 );
                     }
 
-                } else if( isBoosting() && GfxUtil.hasItem( 3 ) ) {
-                    GfxUtil.setState( 3 );
+                } else if( isBoosting() && GfxUtil.hasSound( 3 ) ) {
+                    GfxUtil.loopSound( 3 );
 
                 } else {
-                    GfxUtil.setState( 5 );
+                    GfxUtil.loopSound( 5 );
                 }
 
                 break;
 
             case 2:
-                if( GfxUtil.hasItem( 4 ) ) {
-                    GfxUtil.setState( 4 );
+                if( GfxUtil.hasSound( 4 ) ) {
+                    GfxUtil.loopSound( 4 );
 
                 } else {
-                    GfxUtil.setState( 5 );
+                    GfxUtil.loopSound( 5 );
                 }
 
                 break;
@@ -390,7 +390,7 @@ public final class Player extends Actor {
                 int bonus = Tables.bonusValues[ hitCount - 1 ];
 
                 HG.addScore( bonus );
-                Hud.showMessage( GfxUtil.itemName(item), -1 );
+                Hud.showMessage( GfxUtil.getString(item), -1 );
                 Hud.showBonus( bonus );
 
                 // Only a full six-hit combo starts a boost, and only when none is running.
@@ -400,39 +400,39 @@ public final class Player extends Actor {
                 }
 
 
-                if( GfxUtil.getState() != 9 && GfxUtil.hasItem( 24 ) ) {
+                if( GfxUtil.loopingSound() != 9 && GfxUtil.hasSound( 24 ) ) {
                     switch( item ) {
                     case 0x20012:
-                        if( GfxUtil.hasItem( 20 ) ) {
-                            GfxUtil.useItem( 20 );
+                        if( GfxUtil.hasSound( 20 ) ) {
+                            GfxUtil.playSound( 20 );
                         }
 
                         break;
 
                     case 0x20013:
-                        if( GfxUtil.hasItem( 21 ) ) {
-                            GfxUtil.useItem( 21 );
+                        if( GfxUtil.hasSound( 21 ) ) {
+                            GfxUtil.playSound( 21 );
                         }
 
                         break;
 
                     case 0x20014:
-                        if( GfxUtil.hasItem( 22 ) ) {
-                            GfxUtil.useItem( 22 );
+                        if( GfxUtil.hasSound( 22 ) ) {
+                            GfxUtil.playSound( 22 );
                         }
 
                         break;
 
                     case 0x20015:
-                        if( GfxUtil.hasItem( 23 ) ) {
-                            GfxUtil.useItem( 23 );
+                        if( GfxUtil.hasSound( 23 ) ) {
+                            GfxUtil.playSound( 23 );
                         }
 
                         break;
 
                     case 0x20016:
-                        if( GfxUtil.hasItem( 24 ) ) {
-                            GfxUtil.useItem( 24 );
+                        if( GfxUtil.hasSound( 24 ) ) {
+                            GfxUtil.playSound( 24 );
                         }
 
                         break;
@@ -487,7 +487,7 @@ public final class Player extends Actor {
     public final void onState( int s ) {
         switch( s ) {
         case 2: // MtM
-            turnRemaining = MathUtil.mul(MathUtil.toFixed( GfxUtil.randInt( 1, 5 ) ), Config.turnRate);
+            turnRemaining = MathUtil.mul(MathUtil.toFixed( GfxUtil.randomInt( 1, 5 ) ), Config.turnRate);
             break;
 
         case 3: // Mtb
@@ -563,17 +563,17 @@ public final class Player extends Actor {
     }
 
     public final void onHit( Actor other ) {
-        // Hits are ignored at full size and from drones. Traps cause no damage and only set flag
-        // 15 when item 44 is held.
+        // Hits are ignored at full size and from drones. Traps cause no damage and only play sound
+        // 15 when sound 44 is loaded.
         if ( size == 0x1480 ) return;
 
         if(other instanceof Drone ) {
             return;
 
         } else if ( other instanceof Trap ) {
-            if(!GfxUtil.hasFlag(15) &&
-                GfxUtil.hasItem( 44 )) {
-                GfxUtil.setFlag( 15 );
+            if(!GfxUtil.isPlaying(15) &&
+                GfxUtil.hasSound( 44 )) {
+                GfxUtil.playSound( 15 );
             }
 
             return;
@@ -613,8 +613,8 @@ public final class Player extends Actor {
                 Hud.showMessage(String.valueOf(hitCount), false, -1);
             }
 
-            if( GfxUtil.hasItem( 16 ) && !GfxUtil.hasFlag( 7 ) ) {
-                GfxUtil.setFlag( 7 );
+            if( GfxUtil.hasSound( 16 ) && !GfxUtil.isPlaying( 7 ) ) {
+                GfxUtil.playSound( 7 );
             }
 
 
@@ -666,8 +666,8 @@ public final class Player extends Actor {
 
         onState( 2 ); // MtM
 
-        if( GfxUtil.hasItem( 29 ) ) {
-            GfxUtil.useItem( 29 );
+        if( GfxUtil.hasSound( 29 ) ) {
+            GfxUtil.playSound( 29 );
         }
     }
 

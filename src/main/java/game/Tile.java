@@ -26,6 +26,6 @@ private Tile() {
     // AboutScreen origin.
     int col = GfxUtil.tileCol(this.frame);
     int row = GfxUtil.tileRow(this.frame);
-    GfxUtil.drawTile(g, AboutScreen.originX + col * GfxUtil.spriteWidth(this.typeId), AboutScreen.originY + row * GfxUtil.spriteHeight(this.typeId), this.typeId, this.frame);
+    GfxUtil.drawSprite(g, AboutScreen.originX + col * GfxUtil.spriteWidth(this.typeId), AboutScreen.originY + row * GfxUtil.spriteHeight(this.typeId), this.typeId, this.frame);
   }
 }

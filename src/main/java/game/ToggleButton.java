@@ -47,7 +47,7 @@ public final class ToggleButton extends Button
         case 1:
         case 3:
           // This fires before applyOptions, while the effect below fires after it.
-          GfxUtil.triggerEvent(1);
+          GfxUtil.vibrate(1);
           break;
       }
     }
@@ -56,7 +56,7 @@ public final class ToggleButton extends Button
       switch(this.flag) {
         case 2:
         case 3:
-          GfxUtil.triggerEffect(16);
+          GfxUtil.playSound(16);
       }
     }
     return true;

@@ -76,7 +76,7 @@ public class bl
     hideAll = false;
     icon = GfxUtil.loadImage(entryProp(index, "icon"));
     sideW = GfxUtil.screenWidth / 6;
-    sideH = GfxUtil.fontHeight(1) + 4;
+    sideH = GfxUtil.lineHeight(1) + 4;
     clipX = sideW;
     clipY = GfxUtil.screenHeight / 3;
     clipW = GfxUtil.screenWidth - 2 * sideW;

@@ -634,11 +634,11 @@ public class HG extends Canvas implements Runnable
   private static void paintWorld(Graphics g) {
     int w = GfxUtil.screenWidth;
     int h = GfxUtil.screenHeight;
-    g.setColor(GfxUtil.colorOf(22));
+    g.setColor(GfxUtil.getColor(22));
     g.fillRect(0, 0, w, h);
     int cx = Camera.getX() << 6 >> 12;
     int cy = Camera.getY() << 6 >> 12;
-    g.setColor(GfxUtil.colorOf(23));
+    g.setColor(GfxUtil.getColor(23));
     g.fillRect(-cx, -cy, 320, 320);
     g.setColor(0x3070b0);
     for (int x = 32 - MathUtil.wrap(cx, 32); x < w; x += 32) {

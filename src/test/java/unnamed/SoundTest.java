@@ -23,14 +23,14 @@ public class SoundTest {
       HG.setVar(3, 0);
       GfxUtil.applyOptions();
       Game.key(5);
-      assertFalse("sound off: a menu move plays nothing", GfxUtil.hasFlag(28));
+      assertFalse("sound off: a menu move plays nothing", GfxUtil.isPlaying(28));
       HG.setVar(2, 1);
       GfxUtil.applyOptions();
       Game.key(5);
-      assertTrue("sound on: the move's sound plays", GfxUtil.hasFlag(28));
+      assertTrue("sound on: the move's sound plays", GfxUtil.isPlaying(28));
       HG.setVar(2, 0);
       GfxUtil.applyOptions();
-      assertFalse("turning sound off stops it", GfxUtil.hasFlag(28));
+      assertFalse("turning sound off stops it", GfxUtil.isPlaying(28));
     }
   }
 
@@ -40,10 +40,10 @@ public class SoundTest {
     Game.newRound();
     synchronized (HG.class) {
       Game.ticks(1);
-      assertEquals("up and out of reach", 4, GfxUtil.getState());
+      assertEquals("up and out of reach", 4, GfxUtil.loopingSound());
       Game.key(6);
       Game.ticks(6);
-      assertEquals("down among the creatures", 5, GfxUtil.getState());
+      assertEquals("down among the creatures", 5, GfxUtil.loopingSound());
     }
   }
 }
