@@ -65,7 +65,7 @@ public class Actor {
             target.y - getY()
         );
 
-        heading = MathUtil.wrapAngle(heading, 360);
+        heading = MathUtil.wrap(heading, 360);
         heading = MathUtil.fixed(heading);
         
         int angle = MathUtil.toIndex(heading);

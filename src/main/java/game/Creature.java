@@ -324,7 +324,7 @@ public class Creature extends Unit {
 
         int ach = -1;
         if (GfxUtil.hasSound(38)) {
-            ach = Tables.unitKeys[unitType][1];
+            ach = Tables.unitSounds[unitType][1];
         } else if (GfxUtil.hasSound(31)) {
             ach = 31;
         }
@@ -351,7 +351,7 @@ public class Creature extends Unit {
             {
                 checkId = -1;
                 if (GfxUtil.hasSound(37)) {
-                    checkId = Tables.unitKeys[unitType][0];
+                    checkId = Tables.unitSounds[unitType][0];
                 } else if (GfxUtil.hasSound(30)) {
                     checkId = 30;
                 }

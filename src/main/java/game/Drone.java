@@ -7,8 +7,8 @@ public final class Drone extends Unit {
 
     public Drone(int d) {
         unitType = d;
-        reach   = Tables.stats[unitType][0] * Rng.nextInt(1) / 100;
-        limit = reach * Rng.nextInt(8) / 100;
+        reach   = Tables.unitStats[unitType][0] * Rng.getBonus(1) / 100;
+        limit = reach * Rng.getBonus(8) / 100;
         reset(unitType);
 
         size = 0x40;

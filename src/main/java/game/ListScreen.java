@@ -1697,7 +1697,7 @@ public class ListScreen {
         int step = Math.max(Math.max(Math.max(0, GfxUtil.spriteWidth(76)), GfxUtil.spriteWidth(77)), GfxUtil.spriteWidth(78)) * 3 / 5;
         int i = y;
         int j = 0 - Math.max(Math.max(Math.max(0, GfxUtil.spriteHeight(76)), GfxUtil.spriteHeight(77)), GfxUtil.spriteHeight(78)) / 2 + i / 2;
-        i = MathUtil.baseWave(i / 3);
+        i = MathUtil.toFixed(i / 3);
 
         int idx;
 
@@ -1705,7 +1705,7 @@ public class ListScreen {
         for (x = -step; x < GfxUtil.screenWidth + step; x += step) {
             // Column heights follow a sine of (column + d / step) * 173, so each column keeps its
             // phase as the row scrolls.
-            y = MathUtil.toInt(MathUtil.sinOf(i, MathUtil.angleOf((x / step + d / step) * 173)));
+            y = MathUtil.fromFixed(MathUtil.sinOf(i, MathUtil.angleOf((x / step + d / step) * 173)));
             y = j + y;
 
             int flags = 0;

@@ -22,16 +22,8 @@ public final class MathUtil
     return toFixed(v);
   }
 
-  public static int baseWave(int v) {
-    return toFixed(v);
-  }
-
   public static int fromFixed(int v) {
     return v >> 16;
-  }
-
-  public static int toInt(int v) {
-    return fromFixed(v);
   }
 
   /** Drops the fraction, keeping a whole fixed-point value. */
@@ -47,11 +39,6 @@ public final class MathUtil
     return (int)(((long)a << 16) / b);
   }
 
-  /** The same division as div: Player reads its fraction and a percentage through it. */
-  public static int min(int a, int b) {
-    return div(a, b);
-  }
-
   public static int clamp(int v, int lo, int hi) {
     return v < lo ? lo : (v > hi ? hi : v);
   }
@@ -60,10 +47,6 @@ public final class MathUtil
   public static int wrap(int v, int n) {
     v %= n;
     return v < 0 ? v + n : v;
-  }
-
-  public static int wrapAngle(int v, int n) {
-    return wrap(v, n);
   }
 
   /** Sine table index of a fixed-point angle. */
@@ -108,10 +91,6 @@ public final class MathUtil
     return best;
   }
 
-  public static int vectorAngle(int dx, int dy) {
-    return angleOf(dx, dy);
-  }
-
   public static int vectorLength(int[] v) {
     return (int)Math.sqrt((double)v[0] * v[0] + (double)v[1] * v[1]);
   }
@@ -119,9 +98,5 @@ public final class MathUtil
   /** One of 16 sprite directions for a fixed-point angle. */
   public static int toFrame(int angle) {
     return (toIndex(angle) << 4) / 360;
-  }
-
-  public static int sector(int angle) {
-    return toFrame(angle);
   }
 }

@@ -92,7 +92,7 @@ public final class Player extends Actor {
     public final void paint(Graphics g) {
         // With an animation a single sprite is drawn; otherwise the rope segments draw themselves.
         if(anim != null) {
-        int s  = MathUtil.sector(heading);
+        int s  = MathUtil.toFrame(heading);
         int i  = anim.getFrameId();
         int rb = 0x102;
         Point pp = new Point();
@@ -103,15 +103,15 @@ public final class Player extends Actor {
             case 3:
             case 4:
                 s   = anim.getFrameId();
-                i   = MathUtil.sector(heading);
+                i   = MathUtil.toFrame(heading);
                 rb = 0xfd;
 
-                pp = new Point(Rope.positionAt(s + 10, MathUtil.sector(heading)));
+                pp = new Point(Rope.positionAt(s + 10, MathUtil.toFrame(heading)));
                 pp.normalize();
                 break;
 
             default:
-                pp = new Point(Rope.positionAt(15, MathUtil.sector(heading)));
+                pp = new Point(Rope.positionAt(15, MathUtil.toFrame(heading)));
                 pp.normalize();
             }
 
@@ -187,13 +187,13 @@ public final class Player extends Actor {
 
         // lateral offset along heading axis
         Point of = new Point();
-        Point.subtract(Point.toFixed(Rope.positionAt(1, MathUtil.sector(heading))),
-                       Point.toFixed(Rope.positionAt(0, MathUtil.sector(heading))), of);
+        Point.subtract(Point.toFixed(Rope.positionAt(1, MathUtil.toFrame(heading))),
+                       Point.toFixed(Rope.positionAt(0, MathUtil.toFrame(heading))), of);
         if (size != 0x1480) of.halve();
         of.normalize();
 
         // forward offset along heading axis
-        Point bp = new Point(Rope.positionAt(0, MathUtil.sector(heading)));
+        Point bp = new Point(Rope.positionAt(0, MathUtil.toFrame(heading)));
         if (size != 0x1480) bp.halve();
         bp.normalize();
 
@@ -273,7 +273,7 @@ public final class Player extends Actor {
         int steps;
         if(
             turnRemaining == 0 &&
-            ((steps = MathUtil.min(heading, Config.turnRate)) & 0xffff) != 0
+            ((steps = MathUtil.div(heading, Config.turnRate)) & 0xffff) != 0
           ) {
           heading = MathUtil.mul(MathUtil.unpack(steps), Config.turnRate);
         }
@@ -517,7 +517,7 @@ public final class Player extends Actor {
                 aimVector.x = cp.x - position.x;
                 aimVector.y = cp.y - position.y;
 
-                int a = MathUtil.toFixed(MathUtil.vectorAngle(aimVector.x, aimVector.y));
+                int a = MathUtil.toFixed(MathUtil.angleOf(aimVector.x, aimVector.y));
                 int b = heading;
                 int c = 0;
 
@@ -550,9 +550,9 @@ public final class Player extends Actor {
                 }
 
             a = c;
-        // Turn length is turnRate times MathUtil.sector of the angle's size, signed like the
+        // Turn length is turnRate times MathUtil.toFrame of the angle's size, signed like the
         // angle.
-        int turnsec = MathUtil.sector(Math.abs(a));
+        int turnsec = MathUtil.toFrame(Math.abs(a));
         int turnrate = MathUtil.mul(Config.turnRate, MathUtil.toFixed(turnsec));
         turnRemaining = (a > 0)             ? turnrate :
                 MathUtil.mul(turnrate, MathUtil.toFixed(-1));
@@ -604,7 +604,7 @@ public final class Player extends Actor {
 
 
                 comboTimer  = 2000 +
-                                Rng.nextInt(5) +
+                                Rng.getBonus(5) +
                                 Progress.getThirdValueAt3();
             }
 
@@ -627,11 +627,11 @@ public final class Player extends Actor {
                 lastDamage = energy - MathUtil.toFixed(maxEnergy());
                 if (lastDamage > 0) {
                     lastDamage = MathUtil.mul(lastDamage, MathUtil.toFixed(100));
-                    lastDamage = MathUtil.min(lastDamage, MathUtil.toFixed(d));
+                    lastDamage = MathUtil.div(lastDamage, MathUtil.toFixed(d));
                 }
 
-                // Rising above the smaller of 2 and maxEnergy re-arms the low energy warning.
-                if( energy > MathUtil.min(MathUtil.toFixed(2), MathUtil.toFixed(maxEnergy())) ) {
+                // Rising above 2 / maxEnergy of a point re-arms the low energy warning.
+                if( energy > MathUtil.div(MathUtil.toFixed(2), MathUtil.toFixed(maxEnergy())) ) {
                     armed = true;
                 }
 

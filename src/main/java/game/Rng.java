@@ -44,10 +44,6 @@ public final class Rng
     return r[0] + next(r[1] - r[0] + 1);
   }
 
-  public static int nextInt(int index) {
-    return getBonus(index);
-  }
-
   /** A creature type within reach of the current step: step 0 draws 0..1, step 4 draws 0..5. */
   public static int nextUnitType() {
     return next(MathUtil.clamp(Progress.getStep() + 2, 2, 6));

@@ -90,9 +90,9 @@ public final class Rope {
                     angleDiff = MathUtil.div(angleDiff, MathUtil.fixed(2));
                 }
             }
-            rope.angle = MathUtil.wrapAngle(rope.angle + angleDiff, MathUtil.fixed(360));
+            rope.angle = MathUtil.wrap(rope.angle + angleDiff, MathUtil.fixed(360));
             // The next link hangs off the opposite direction to this segment's angle.
-            int angle = MathUtil.wrapAngle(rope.angle + MathUtil.fixed(180), MathUtil.fixed(360));
+            int angle = MathUtil.wrap(rope.angle + MathUtil.fixed(180), MathUtil.fixed(360));
             int angleIndex = MathUtil.toFrame(angle);
             Rope r = rope;
             p1 = new Point();

@@ -25,13 +25,11 @@ public final class Tables
     { 80, 0, 30, 0, 20, 20, 20 },
   };
 
-  public static final int[][] stats = unitStats;
-
   /** Per unit type: sprite, animation, idle sprite, idle animation. */
   public static final int[][] unitTable = new int[12][];
 
   /** Per unit type: sound on noticing the player, sound on being caught. */
-  public static final int[][] unitKeys = new int[12][];
+  public static final int[][] unitSounds = new int[12][];
 
   /** Per unit type: the third value is the first of its flee sounds. */
   public static final int[][] effectTable = new int[12][];
@@ -39,7 +37,7 @@ public final class Tables
   static {
     for (int t = 0; t < 12; t++) {
       unitTable[t] = new int[] { 280 + t * 5, 1, 283 + t * 5, 10 };
-      unitKeys[t] = new int[] { 33, 34 };
+      unitSounds[t] = new int[] { 33, 34 };
       effectTable[t] = new int[] { 0, 0, 39 };
     }
   }

@@ -8,7 +8,7 @@ public final class Trap extends Unit {
     public Trap() {
         unitType   = 10;
         // Shifting by 12 and dividing by 64 multiplies the stat by 64, so a stat of 3 gives 192.
-        pullStrength = (Tables.stats[unitType][6] << 12) / 64;
+        pullStrength = (Tables.unitStats[unitType][6] << 12) / 64;
         wanderRadius   = 0;
 
         reset(unitType);

@@ -16,14 +16,14 @@ public final class Turret extends Creature {
     }
 
     protected final void initStats( int id ) {
-        int base   = Tables.stats[id][0];
+        int base   = Tables.unitStats[id][0];
         // Each stat is scaled by 64 through the shift and divide, as in Trap.
-        sightRange   = (Tables.stats[id][5] << 12) / 64;
-        accel  = (Tables.stats[id][4] << 12) / 64;
-        agility = (Tables.stats[id][6] << 12) / 64;
-        power  = Tables.stats[id][3];
-        reach  = base * Rng.nextInt(1) / 100;
-        limit  = reach * Rng.nextInt(8) / 100;
+        sightRange   = (Tables.unitStats[id][5] << 12) / 64;
+        accel  = (Tables.unitStats[id][4] << 12) / 64;
+        agility = (Tables.unitStats[id][6] << 12) / 64;
+        power  = Tables.unitStats[id][3];
+        reach  = base * Rng.getBonus(1) / 100;
+        limit  = reach * Rng.getBonus(8) / 100;
     }
 
     public final void update() {
