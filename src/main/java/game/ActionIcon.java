@@ -8,9 +8,9 @@ public final class ActionIcon extends Widget
 {
   private byte kind;
   private int iconId;
-  private int savedSlotA;
-  private int savedSlotB;
-  private int savedSlotC;
+  private int savedLeftLabel;
+  private int savedLeftAction;
+  private int savedLeftParam;
 
   public ActionIcon(byte kind, int iconId)
   {
@@ -69,9 +69,9 @@ public final class ActionIcon extends Widget
     super.onEnter();
     ListScreen parent = HG.currentScreen();
 
-    this.savedSlotA = parent.leftLabel;
-    this.savedSlotB = parent.leftAction;
-    this.savedSlotC = parent.leftParam;
+    this.savedLeftLabel = parent.leftLabel;
+    this.savedLeftAction = parent.leftAction;
+    this.savedLeftParam = parent.leftParam;
 
     parent.leftLabel = 12;
 
@@ -83,8 +83,8 @@ public final class ActionIcon extends Widget
     super.onExit();
     ListScreen parent = HG.currentScreen();
 
-    parent.leftLabel = this.savedSlotA;
-    parent.leftAction = this.savedSlotB;
-    parent.leftParam = this.savedSlotC;
+    parent.leftLabel = this.savedLeftLabel;
+    parent.leftAction = this.savedLeftAction;
+    parent.leftParam = this.savedLeftParam;
   }
 }

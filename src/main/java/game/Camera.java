@@ -17,8 +17,7 @@ public final class Camera {
 			return;
 		}
 
-		Point point = pointOf(target);
-		position = point;
+		position = pointOf(target);
 		position.x = MathUtil.clamp(position.x, minX, maxX);
 		position.y = MathUtil.clamp(position.y, minY, maxY);
 	}
@@ -26,13 +25,13 @@ public final class Camera {
 	/**
 	 * Any object that is neither an Actor nor a Point is cast to Player.
 	 */
-	public static Point pointOf(Object Object) {
-		if (Object instanceof Actor) {
-			return new Point(((Actor) Object).position);
-		} else if (Object instanceof Point) {
-			return new Point((Point) Object);
+	public static Point pointOf(Object thing) {
+		if (thing instanceof Actor) {
+			return new Point(((Actor) thing).position);
+		} else if (thing instanceof Point) {
+			return new Point((Point) thing);
 		} else {
-			return new Point(((Player) Object).position);
+			return new Point(((Player) thing).position);
 		}
 	}
 

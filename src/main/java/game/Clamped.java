@@ -13,12 +13,10 @@ private Clamped() {
   }
 
   /**
-   * Both bounds are 0, so this floors the value at 0: -5 gives 0, 7 gives 7.
+   * Floors the value at 0: -5 gives 0, 7 gives 7.
    */
   public final int getClampedValue()
   {
-    int minimum = 0;
-    int maximum = 0;
-    return Math.max(Math.max(minimum, maximum), this.value);
+    return Math.max(0, this.value);
   }
 }

@@ -23,7 +23,7 @@ public final class CodeBuffer
     }
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < codes.length; i++)
-      sb = sb.append((char)codes[i]);
+      sb.append((char)codes[i]);
     return new String(sb);
   }
 }

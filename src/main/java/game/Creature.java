@@ -54,7 +54,7 @@ public class Creature extends Unit {
         speed = Tables.unitStats[unitType][2];
         attackRange = Tables.unitStats[unitType][2];
 
-        int telepathy = Tables.unitStats[unitType][0];
+        int baseReach = Tables.unitStats[unitType][0];
 
         sightRange = (Tables.unitStats[unitType][5] << 12) / 64;
 
@@ -62,7 +62,7 @@ public class Creature extends Unit {
         this.agility = (Tables.unitStats[unitType][6] << 12) / 64;
         this.power = Tables.unitStats[unitType][3];
 
-        reach = (telepathy * Rng.getBonus(1)) / 100;
+        reach = (baseReach * Rng.getBonus(1)) / 100;
         limit = (reach * Rng.getBonus(8)) / 100;
         attackRange = (attackRange * Rng.getBonus(2)) / 100;
         speed = (speed * Rng.getBonus(3)) / 100;
@@ -322,18 +322,18 @@ public class Creature extends Unit {
             }
         }
 
-        int ach = -1;
+        int sound = -1;
         if (GfxUtil.hasSound(38)) {
-            ach = Tables.unitSounds[unitType][1];
+            sound = Tables.unitSounds[unitType][1];
         } else if (GfxUtil.hasSound(31)) {
-            ach = 31;
+            sound = 31;
         }
 
         // The sound plays only on frames where (frameCount / 80) % 5 is 0. On other frames the
         // check has no effect.
         if (((HG.frameCount / 80) % 5) == 0) {
-            if (!GfxUtil.isPlaying(ach)) {
-                GfxUtil.playSound(ach);
+            if (!GfxUtil.isPlaying(sound)) {
+                GfxUtil.playSound(sound);
             }
         }
         onState(5);
@@ -344,21 +344,21 @@ public class Creature extends Unit {
      * leave state through restart() or the move to 9.
      */
     protected void onState(int state) {
-        int checkId;
+        int sound;
 
         switch (state) {
         case 2:
             {
-                checkId = -1;
+                sound = -1;
                 if (GfxUtil.hasSound(37)) {
-                    checkId = Tables.unitSounds[unitType][0];
+                    sound = Tables.unitSounds[unitType][0];
                 } else if (GfxUtil.hasSound(30)) {
-                    checkId = 30;
+                    sound = 30;
                 }
 
                 if (((HG.frameCount / 80) % 5) == 0) {
-                    if (!GfxUtil.isPlaying(checkId)) {
-                        GfxUtil.playSound(checkId);
+                    if (!GfxUtil.isPlaying(sound)) {
+                        GfxUtil.playSound(sound);
                     }
                 }
 
@@ -381,8 +381,8 @@ public class Creature extends Unit {
                         HG.addEffect(fx);
 
                         if (GfxUtil.hasSound(32)) {
-                            if (!GfxUtil.isPlaying(fx.count)) {
-                                GfxUtil.playSound(fx.count);
+                            if (!GfxUtil.isPlaying(fx.sound)) {
+                                GfxUtil.playSound(fx.sound);
                             }
                         }
                     }
@@ -528,30 +528,25 @@ public class Creature extends Unit {
             }
         }
 
-        int size = GfxUtil.spriteWidth(spriteId) / 2;
+        int halfWidth = GfxUtil.spriteWidth(spriteId) / 2;
 
         if (hideTimer > 0) {
             return;
         }
 
-        int x = screenX + size;
+        int x = screenX + halfWidth;
         int y = screenY - (GfxUtil.spriteHeight(spriteId) / 2);
 
         nameTag:
         if (timed) {
             timeout -= 80;
             if (timeout > 0) {
-                Graphics g2 = g;
-                Creature creature = this;
-                int fontOff = (creature.screenX +
-                               (GfxUtil.spriteWidth(creature.spriteId) / 2));
-                int y2 = (creature.screenY -
-                               (GfxUtil.spriteHeight(creature.spriteId) / 2));
+                int lineY = y;
 
                 // The wrapped lines are cached in labels, so the wrap is done once.
-                if (creature.labels == null) {
-                    String name = HighScores.getName(creature.startTime,
-                                                     creature.timed);
+                if (labels == null) {
+                    String name = HighScores.getName(startTime,
+                                                     timed);
                     if (name == null) {
                         break nameTag;
                     }
@@ -564,22 +559,22 @@ public class Creature extends Unit {
                                 "W", GfxUtil.getFont(1));
                     }
 
-                    creature.labels = GfxUtil.wrap(name,
+                    labels = GfxUtil.wrap(name,
                             GfxUtil.getFont(1), dim, 50);
                 }
 
-                // Lines are drawn from the last one upward, moving y2 up one line height each
+                // Lines are drawn from the last one upward, moving lineY up one line height each
                 // time.
-                int j = creature.labels.length;
+                int j = labels.length;
                 while (--j >= 0) {
-                    Hud.drawText(g2, fontOff,
-                            y2,
-                            creature.labels[j], 3);
+                    Hud.drawText(g, x,
+                            lineY,
+                            labels[j], 3);
 
                     if (GfxUtil.isSprite(50)) {
-                        y2 -= GfxUtil.spriteHeight(50);
+                        lineY -= GfxUtil.spriteHeight(50);
                     } else {
-                        y2 -= GfxUtil.lineHeight(1);
+                        lineY -= GfxUtil.lineHeight(1);
                     }
                 }
 

@@ -7,7 +7,7 @@ import unnamed.HG;
 // Short-lived on-screen effects: animations, floating texts and markers
 public final class Effect extends Actor {
     private int kind;                        // Effect type
-    public int count;                     // Count value
+    public int sound;                     // Flee sound to play
     private long timer;                     // Visibility timer
     private String text;                    // Optional text message
     private int param;                   // Additional parameter
@@ -131,7 +131,7 @@ public final class Effect extends Actor {
             int roll = GfxUtil.randomInt(0, 5);
             this.text = GfxUtil.getString(roll + 131096).toUpperCase();
             // roll - 1 shifts the table value by one less than the roll.
-            count = Tables.effectTable[text][2] + (roll - 1);
+            sound = Tables.effectTable[text][2] + (roll - 1);
             timer = 1500;
             size = 164;
             spawned++;

@@ -11,9 +11,9 @@ public final class ItemEntry extends Widget
   private String text;
   private String[] lines;
   private boolean selected;
-  private int savedSlotA;
-  private int savedSlotB;
-  private int savedSlotC;
+  private int savedLeftLabel;
+  private int savedLeftAction;
+  private int savedLeftParam;
 
   public ItemEntry(int amount, int itemIndex, String text)
   {
@@ -53,9 +53,9 @@ public final class ItemEntry extends Widget
 
     this.selected = true;
 
-    this.savedSlotA = sl.leftLabel;
-    this.savedSlotB = sl.leftAction;
-    this.savedSlotC = sl.leftParam;
+    this.savedLeftLabel = sl.leftLabel;
+    this.savedLeftAction = sl.leftAction;
+    this.savedLeftParam = sl.leftParam;
 
     sl.leftLabel = 10;
 
@@ -63,11 +63,9 @@ public final class ItemEntry extends Widget
 
     sl.leftParam = this.itemIndex;
 
-    int nameIdx = this.itemIndex;
-
     // Achievements holds two entries per item, with the name at index itemIndex * 2, e.g. item 3
     // reads element 6.
-    String name = (String)HighScores.achievements.elementAt(nameIdx << 1);
+    String name = (String)HighScores.achievements.elementAt(this.itemIndex << 1);
     int[] nameBuf = new int[17];
 
     name = name.toUpperCase();
@@ -95,8 +93,8 @@ public final class ItemEntry extends Widget
     ListScreen.text = null;
 
     ListScreen sl = HG.currentScreen();
-    sl.leftLabel = this.savedSlotA;
-    sl.leftAction = this.savedSlotB;
-    sl.leftParam = this.savedSlotC;
+    sl.leftLabel = this.savedLeftLabel;
+    sl.leftAction = this.savedLeftAction;
+    sl.leftParam = this.savedLeftParam;
   }
 }

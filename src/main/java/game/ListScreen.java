@@ -380,7 +380,6 @@ public class ListScreen {
             initScreen(this, id);
             layoutItems();
         } catch (Exception e) {
-            StringBuffer sb = new StringBuffer();
         }
     }
 
@@ -911,7 +910,6 @@ public class ListScreen {
                     }
 
                     if (!longPress) {
-                        int j;
                         int prevIndex;
 
                         // With one focus target and content that fits, the key is left unhandled
@@ -923,10 +921,9 @@ public class ListScreen {
                         prevIndex = selectedIndex - 1;
 
                         if (prevIndex >= 0) {
-                            j = prevIndex;
                             // Jumps to the nearest large item above. If there is none, it moves
                             // one row.
-                            for (int k = j; k >= 0; k--) {
+                            for (int k = prevIndex; k >= 0; k--) {
                                 if (isLargeItem(k)) {
                                     prevIndex = k;
                                     break;
@@ -1017,9 +1014,7 @@ public class ListScreen {
                     int nextIndex = selectedIndex + 1;
 
                     if (nextIndex < itemCount) {
-                        int i = nextIndex;
-
-                        for (int k = i; k < itemCount; k++) {
+                        for (int k = nextIndex; k < itemCount; k++) {
                             if (isLargeItem(k)) {
                                 nextIndex = k;
                                 break;
@@ -1131,10 +1126,6 @@ public class ListScreen {
             }
         }
 
-        if (!handled) {
-            handled = false;
-        }
-
         return handled;
     }
 
@@ -1239,9 +1230,6 @@ public class ListScreen {
         }
 
         int n = lines.length;
-        if (n > lines.length) {
-            n = lines.length;
-        }
 
         g.setClip(g.getClipX(), listTop, g.getClipWidth(), listHeight);
 
@@ -1343,21 +1331,20 @@ public class ListScreen {
     private static void initScreen(ListScreen screen, int screenId) {
         if (moreGames != null) {
             bl mg = moreGames;
-            ListScreen sc = screen;
 
-            if (sc != null && mg.state != -1 && (mg.url != null || mg.gameCount != 0)) {
-                switch (sc.screenId) {
+            if (screen != null && mg.state != -1 && (mg.url != null || mg.gameCount != 0)) {
+                switch (screen.screenId) {
                     case 12:
                         // Inserted at position 1, or 0 on an empty screen.
-                        int pos = sc.itemCount;
+                        int pos = screen.itemCount;
                         if (pos > 0) {
                             pos = 1;
                         }
 
                         if (mg.state == 0) {
-                            sc.insertItem(new ItemButton(mg.name, 24577), pos);
+                            screen.insertItem(new ItemButton(mg.name, 24577), pos);
                         } else {
-                            sc.insertItem(new ItemButton(mg.name, 24578), pos);
+                            screen.insertItem(new ItemButton(mg.name, 24578), pos);
                         }
                         break;
                 }
@@ -1608,7 +1595,7 @@ public class ListScreen {
                     if (occupied > 0) {
                         StringBuffer sb = new StringBuffer();
                         for (int i = 0; i < input.length; i++) {
-                            sb = sb.append((char) input[i]);
+                            sb.append((char) input[i]);
                         }
                         value = new String(sb);
                     } else {
@@ -1868,17 +1855,17 @@ public class ListScreen {
                             mg.hookImages = true;
                         }
 
-                        int i = 0, g = 0;
+                        int i = 0, linked = 0;
                         // Games are probed as moregames.game.1.name, .2.name and so on, until the
                         // first missing name.
                         while (mg.getGameProp(new StringBuffer().append("moregames.game.").append(++i).append(".name").toString()) != null) {
                             if (mg.hookImages && !bl.isBlank(mg.getGameProp(new StringBuffer().append("moregames.game.").append(i).append(".link").toString()))) {
-                                g++;
+                                linked++;
                             }
                             mg.gameCount++;
                         }
 
-                        if (g == mg.gameCount && mg.hookImages) {
+                        if (linked == mg.gameCount && mg.hookImages) {
                             mg.gameCount = 0;
                             break mgInit;
                         }
@@ -1920,39 +1907,39 @@ public class ListScreen {
                         }
 
                         // Colour properties are parsed as hex. Missing ones get fixed defaults.
-                        String r1, r2, r3, r4, r5, r6;
-                        if ((r1 = mg.getProp("moregames.color.game.bg")) != null) {
-                            mg.colors[0] = Integer.parseInt(r1, 16);
+                        String color;
+                        if ((color = mg.getProp("moregames.color.game.bg")) != null) {
+                            mg.colors[0] = Integer.parseInt(color, 16);
                         } else {
                             mg.colors[0] = 0;
                         }
 
-                        if ((r2 = mg.getProp("moregames.color.game.desc")) != null) {
-                            mg.colors[1] = Integer.parseInt(r2, 16);
+                        if ((color = mg.getProp("moregames.color.game.desc")) != null) {
+                            mg.colors[1] = Integer.parseInt(color, 16);
                         } else {
                             mg.colors[1] = 16777215;
                         }
 
-                        if ((r3 = mg.getProp("moregames.color.operator.bg")) != null) {
-                            mg.colors[2] = Integer.parseInt(r3, 16);
+                        if ((color = mg.getProp("moregames.color.operator.bg")) != null) {
+                            mg.colors[2] = Integer.parseInt(color, 16);
                         } else {
                             mg.colors[2] = 0;
                         }
 
-                        if ((r4 = mg.getProp("moregames.color.operator.desc")) != null) {
-                            mg.colors[3] = Integer.parseInt(r4, 16);
+                        if ((color = mg.getProp("moregames.color.operator.desc")) != null) {
+                            mg.colors[3] = Integer.parseInt(color, 16);
                         } else {
                             mg.colors[3] = 16777215;
                         }
 
-                        if ((r5 = mg.getProp("moregames.color.na.bg")) != null) {
-                            mg.colors[4] = Integer.parseInt(r5, 16);
+                        if ((color = mg.getProp("moregames.color.na.bg")) != null) {
+                            mg.colors[4] = Integer.parseInt(color, 16);
                         } else {
                             mg.colors[4] = 0;
                         }
 
-                        if ((r6 = mg.getProp("moregames.color.na.desc")) != null) {
-                            mg.colors[5] = Integer.parseInt(r6, 16);
+                        if ((color = mg.getProp("moregames.color.na.desc")) != null) {
+                            mg.colors[5] = Integer.parseInt(color, 16);
                         } else {
                             mg.colors[5] = 16777215;
                         }
@@ -1968,19 +1955,17 @@ public class ListScreen {
     public static void handleMoreGamesCommand(int id) {
         if (moreGames != null) {
             bl mg = moreGames;
-            int command = id;
-            bl b = mg;
 
             boolean active;
-            switch (command) {
+            switch (id) {
                 case 1:
-                    if (b.url != null && b.url.length() != 0) {
-                        GfxUtil.openUrl(b.url);
+                    if (mg.url != null && mg.url.length() != 0) {
+                        GfxUtil.openUrl(mg.url);
                     }
                     active = false;
                     break;
                 default:
-                    b.reset();
+                    mg.reset();
                     active = true;
                     break;
             }
@@ -2014,54 +1999,50 @@ public class ListScreen {
 
             bl mg = moreGames;
 
-            bl b = mg;
-            Graphics gx = g;
+            GfxUtil.resetClip(g);
+            GfxUtil.setBackground(g, mg.colors[0]);
+            g.setColor(mg.colors[1]);
 
-            GfxUtil.resetClip(gx);
-            GfxUtil.setBackground(gx, b.colors[0]);
-            gx.setColor(b.colors[1]);
-
-            if (!b.hideAll) {
-                if (b.getGameProp("moregames.operator.name") == null || b.index != b.gameCount) {
-                    if (b.icon != null) {
+            if (!mg.hideAll) {
+                if (mg.getGameProp("moregames.operator.name") == null || mg.index != mg.gameCount) {
+                    if (mg.icon != null) {
                         // Anchor 17 is Graphics.TOP | HCENTER and 40 is BOTTOM | RIGHT.
-                        gx.drawImage(b.icon, GfxUtil.screenWidth >> 1, 5, 17);
+                        g.drawImage(mg.icon, GfxUtil.screenWidth >> 1, 5, 17);
                     }
-                } else if (b.platformRequest) {
-                    GfxUtil.setBackground(gx, b.colors[2]);
-                    gx.setColor(b.colors[3]);
+                } else if (mg.platformRequest) {
+                    GfxUtil.setBackground(g, mg.colors[2]);
+                    g.setColor(mg.colors[3]);
 
-                    if (b.icon != null) {
-                        gx.drawImage(b.icon, GfxUtil.screenWidth, GfxUtil.screenHeight - b.sideH, 40);
+                    if (mg.icon != null) {
+                        g.drawImage(mg.icon, GfxUtil.screenWidth, GfxUtil.screenHeight - mg.sideH, 40);
                     }
                 } else {
-                    GfxUtil.setBackground(gx, b.colors[4]);
-                    gx.setColor(b.colors[5]);
+                    GfxUtil.setBackground(g, mg.colors[4]);
+                    g.setColor(mg.colors[5]);
 
-                    if (b.icon != null) {
-                        gx.drawImage(b.icon, GfxUtil.screenWidth, GfxUtil.screenHeight - b.sideH, 40);
+                    if (mg.icon != null) {
+                        g.drawImage(mg.icon, GfxUtil.screenWidth, GfxUtil.screenHeight - mg.sideH, 40);
                     }
                 }
             }
 
-            bl mg2 = b;
             int y;
-            if (b.texts != null && mg2.texts.length > 0) {
+            if (mg.texts != null && mg.texts.length > 0) {
                 int h = GfxUtil.lineHeight(1);
-                int pHeight = mg2.texts.length + 2;
+                int pHeight = mg.texts.length + 2;
 
                 // The ticker scrolls one pixel per tick. Each cycle shows the texts plus two blank
                 // lines. With 3 texts, h 10 and scrollTicks 47: y starts 7 pixels above clipY, and
                 // the first slot is blank index 4.
-                y = mg2.clipY - mg2.scrollTicks % h;
-                int ndx = mg2.scrollTicks / h % pHeight;
+                y = mg.clipY - mg.scrollTicks % h;
+                int ndx = mg.scrollTicks / h % pHeight;
 
-                g.setClip(mg2.clipX, mg2.clipY, mg2.clipW, mg2.clipH);
+                g.setClip(mg.clipX, mg.clipY, mg.clipW, mg.clipH);
                 g.setFont(GfxUtil.getFont(1));
 
                 for (int i = 0; i < pHeight; i++) {
-                    if (ndx < mg2.texts.length) {
-                        GfxUtil.drawText(g, GfxUtil.screenWidth >> 1, y, mg2.texts[ndx], 1, 17, 0, mg2.colors[1], 0);
+                    if (ndx < mg.texts.length) {
+                        GfxUtil.drawText(g, GfxUtil.screenWidth >> 1, y, mg.texts[ndx], 1, 17, 0, mg.colors[1], 0);
                     }
 
                     y += h;
@@ -2072,64 +2053,63 @@ public class ListScreen {
 
             }
 
-            bl mg3 = b;
-            // wi decides whether the bottom-left cell or the visit text is drawn.
-            int wi = 0;
+            // hasLink decides whether the bottom-left cell or the visit text is drawn.
+            int hasLink = 0;
 
-            if (mg3.getGameProp(new StringBuffer().append("moregames.game.").append(mg3.index).append(".link").toString()) != null) {
-                wi = 1;
+            if (mg.getGameProp(new StringBuffer().append("moregames.game.").append(mg.index).append(".link").toString()) != null) {
+                hasLink = 1;
             }
 
-            if (mg3.getGameProp("moregames.operator.link") != null && mg3.index == mg3.gameCount) {
-                if (mg3.platformRequest) {
-                    wi = 1;
+            if (mg.getGameProp("moregames.operator.link") != null && mg.index == mg.gameCount) {
+                if (mg.platformRequest) {
+                    hasLink = 1;
                 } else {
-                    wi = 0;
+                    hasLink = 0;
                 }
             }
 
-            if (mg3.hideAll && !mg3.platformRequest) {
-                wi = 0;
+            if (mg.hideAll && !mg.platformRequest) {
+                hasLink = 0;
             }
 
             // y is reused here to count the entries that have a name. The side cells need more
             // than one.
-            y = mg3.gameCount;
-            if (mg3.hookImages) {
+            y = mg.gameCount;
+            if (mg.hookImages) {
                 y = 0;
-                for (int l = 0; l <= mg3.gameCount; l++) {
-                    if (mg3.gameNameAt(l) != null) {
+                for (int l = 0; l <= mg.gameCount; l++) {
+                    if (mg.gameNameAt(l) != null) {
                         y++;
                     }
                 }
 
             }
 
-            if (mg3.bgImage != null && y > 1 && mg3.gameCount > 1 && !mg3.hideAll) {
-                gx.setClip(0, 0, mg3.sideW, GfxUtil.screenHeight);
+            if (mg.bgImage != null && y > 1 && mg.gameCount > 1 && !mg.hideAll) {
+                g.setClip(0, 0, mg.sideW, GfxUtil.screenHeight);
                 // bgImage is a strip of cells sideW wide. Clipping to sideW and shifting the image
                 // left by k * sideW shows cell k: 5 on the left, 4 on the right, 0 at bottom left
                 // and 1 at bottom right.
-                gx.drawImage(mg3.bgImage, -(5 * mg3.sideW), (GfxUtil.screenHeight >> 1) - (mg3.sideH >> 1), 20);
+                g.drawImage(mg.bgImage, -(5 * mg.sideW), (GfxUtil.screenHeight >> 1) - (mg.sideH >> 1), 20);
 
-                gx.setClip(GfxUtil.screenWidth - mg3.sideW, 0, mg3.sideW, GfxUtil.screenHeight);
-                gx.drawImage(mg3.bgImage, GfxUtil.screenWidth - mg3.sideW - (4 * mg3.sideW), (GfxUtil.screenHeight >> 1) - (mg3.sideH >> 1), 20);
+                g.setClip(GfxUtil.screenWidth - mg.sideW, 0, mg.sideW, GfxUtil.screenHeight);
+                g.drawImage(mg.bgImage, GfxUtil.screenWidth - mg.sideW - (4 * mg.sideW), (GfxUtil.screenHeight >> 1) - (mg.sideH >> 1), 20);
             }
 
-            if (wi != 0 && mg3.bgImage != null) {
-                gx.setClip(0, GfxUtil.screenHeight - mg3.sideH, mg3.sideW, mg3.sideH);
-                gx.drawImage(mg3.bgImage, 0 * mg3.sideW, GfxUtil.screenHeight - mg3.sideH, 20);
-            } else if (wi != 0 && mg3.bgImage == null && mg3.visitText != null) {
-                gx.setClip(0, GfxUtil.screenHeight - mg3.sideH, GfxUtil.screenWidth, mg3.sideH);
-                gx.drawString(mg3.visitText, 0, GfxUtil.screenHeight, 36);
+            if (hasLink != 0 && mg.bgImage != null) {
+                g.setClip(0, GfxUtil.screenHeight - mg.sideH, mg.sideW, mg.sideH);
+                g.drawImage(mg.bgImage, 0 * mg.sideW, GfxUtil.screenHeight - mg.sideH, 20);
+            } else if (hasLink != 0 && mg.bgImage == null && mg.visitText != null) {
+                g.setClip(0, GfxUtil.screenHeight - mg.sideH, GfxUtil.screenWidth, mg.sideH);
+                g.drawString(mg.visitText, 0, GfxUtil.screenHeight, 36);
             }
 
-            if (mg3.bgImage != null) {
-                gx.setClip(GfxUtil.screenWidth - mg3.sideW, GfxUtil.screenHeight - mg3.sideH, mg3.sideW, mg3.sideH);
-                gx.drawImage(mg3.bgImage, GfxUtil.screenWidth - mg3.sideW - (1 * mg3.sideW), GfxUtil.screenHeight - mg3.sideH, 20);
-            } else if (mg3.backText != null) {
-                gx.setClip(0, GfxUtil.screenHeight - mg3.sideH, GfxUtil.screenWidth, mg3.sideH);
-                gx.drawString(mg3.backText, GfxUtil.screenWidth, GfxUtil.screenHeight, 40);
+            if (mg.bgImage != null) {
+                g.setClip(GfxUtil.screenWidth - mg.sideW, GfxUtil.screenHeight - mg.sideH, mg.sideW, mg.sideH);
+                g.drawImage(mg.bgImage, GfxUtil.screenWidth - mg.sideW - (1 * mg.sideW), GfxUtil.screenHeight - mg.sideH, 20);
+            } else if (mg.backText != null) {
+                g.setClip(0, GfxUtil.screenHeight - mg.sideH, GfxUtil.screenWidth, mg.sideH);
+                g.drawString(mg.backText, GfxUtil.screenWidth, GfxUtil.screenHeight, 40);
             }
 
         }
@@ -2156,9 +2136,8 @@ public class ListScreen {
                     }
                     break;
                 case 8:
-                    bl mgb = mg;
-                    mgb.clipH = 0;
-                    mg.clipY = mg.clipW = mg.clipX = mgb.clipH;
+                    mg.clipH = 0;
+                    mg.clipY = mg.clipW = mg.clipX = mg.clipH;
                     mg.texts = null;
                     mg.hideAll = false;
                     mg.reset();
@@ -2233,9 +2212,8 @@ public class ListScreen {
                     handled = true;
                     break;
                 case 8:
-                    bl mgb = mg;
                     mg.icon = null;
-                    mgb.bgImage = null;
+                    mg.bgImage = null;
 
                     moreGamesActive = false;
                     handled = true;

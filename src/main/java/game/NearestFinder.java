@@ -18,7 +18,7 @@ public final class NearestFinder
     Vector v = HG.getObjects();
     Creature c = (Creature)owner;
     int bestIdx = -1;
-    long bestDist = 9223372036854775807L;
+    long bestDist = Long.MAX_VALUE;
     long dist = 0L;
     int i = v.size();
 

@@ -34,7 +34,6 @@ public final class NumberDisplay extends Widget
     }
     int x = ListScreen.clipX + ListScreen.clipWidth / 2 + totalW / 2;
 
-    int unused = 0;
     int v = this.value;
     // Drawn right to left from the last digit. A value of 0 draws a single 0, and a negative value
     // draws nothing.

@@ -262,7 +262,6 @@ public final class Player extends Actor {
             }
             break;
         default:
-            Point aim = new Point();
             if( anim != null && anim.isStopped() ) {
                     anim = null;
             }

@@ -27,7 +27,7 @@ public final class Point
     int dy = b.y - a.y;
     // The sum is computed in long. A wrapped negative result becomes Long.MAX_VALUE.
     long dist = (long)dx * dx + (long)dy * dy;
-    if (dist < 0L) dist = 9223372036854775807L;
+    if (dist < 0L) dist = Long.MAX_VALUE;
 
     return dist;
   }

@@ -8,14 +8,14 @@ public final class RankedEntry extends Widget
   private int index;
   private String text;
   private String[] lines;
-  private boolean highlighted2;
+  private boolean newScore;
 
-  public RankedEntry(int rank, int index, String text, boolean highlighted)
+  public RankedEntry(int rank, int index, String text, boolean newScore)
   {
     this.rank = rank;
     this.index = index;
     this.text = text;
-    this.highlighted2 = highlighted;
+    this.newScore = newScore;
   }
 
   /**
@@ -30,14 +30,14 @@ public final class RankedEntry extends Widget
 
   public final void paint(Graphics g) {
     // The header reads as "index. rank" followed by string 1, drawn in the highlight colours when
-    // highlighted2 is set.
-    GfxUtil.drawText(g, ListScreen.clipX + ListScreen.clipWidth / 2, ListScreen.clipY, String.valueOf(this.index) + ". " + this.rank + " " + GfxUtil.getString(1), 1, 1, 0, this.highlighted2 ? 16750676 : 16777215, this.highlighted2 ? 16773103 : 16777215);
+    // newScore is set.
+    GfxUtil.drawText(g, ListScreen.clipX + ListScreen.clipWidth / 2, ListScreen.clipY, String.valueOf(this.index) + ". " + this.rank + " " + GfxUtil.getString(1), 1, 1, 0, this.newScore ? 16750676 : 16777215, this.newScore ? 16773103 : 16777215);
 
     // Moves the shared clip down past the header before the text lines are drawn.
     ListScreen.clipY += GfxUtil.lineHeight(1);
 
     for (int i = 0; i < this.lines.length; ) {
-      GfxUtil.drawText(g, ListScreen.clipX + ListScreen.clipWidth / 2, ListScreen.clipY + i * GfxUtil.lineHeight(1), this.lines[i], 1, 1, 0, this.highlighted2 ? 16750676 : 16777215, this.highlighted2 ? 16773103 : 16777215);
+      GfxUtil.drawText(g, ListScreen.clipX + ListScreen.clipWidth / 2, ListScreen.clipY + i * GfxUtil.lineHeight(1), this.lines[i], 1, 1, 0, this.newScore ? 16750676 : 16777215, this.newScore ? 16773103 : 16777215);
 
       i++;
     }

@@ -94,36 +94,31 @@ public final class Rope {
             // The next link hangs off the opposite direction to this segment's angle.
             int angle = MathUtil.wrap(rope.angle + MathUtil.fixed(180), MathUtil.fixed(360));
             int angleIndex = MathUtil.toFrame(angle);
-            Rope r = rope;
             p1 = new Point();
             // Each segment owns two rows in ropePoints, its start at 2i and its end at 2i + 1.
             // Their difference is the link vector for this frame.
-            int angleR = r.segIndex << 1;
+            int row = rope.segIndex << 1;
             Point.subtract(
                 Point.toFixed(
-                  Rope.positionAt(angleR + 1, angleIndex)
+                  Rope.positionAt(row + 1, angleIndex)
                 ),
                 Point.toFixed(
-                    Rope.positionAt(angleR, angleIndex)
+                    Rope.positionAt(row, angleIndex)
                 ),
                 p1);
-            Rope rB = r;
-            if (rB.mode != 0x1480) {
+            if (rope.mode != 0x1480) {
                 p1.halve();
             }
             p1.normalize();
             // Only the length of the table vector is kept. The direction is rebuilt from the angle
             // below, with y negated because screen y grows downward.
             int vectorLength = MathUtil.vectorLength(new int[] { p1.x, p1.y });
-            Rope rC = r;
             p1 = new Point();
             int indexAngle = MathUtil.toIndex(angle);
             p1.x = MathUtil.fromFixed(MathUtil.mul(MathUtil.fixed(vectorLength), MathUtil.cos(indexAngle)));
             p1.y = -MathUtil.fromFixed(MathUtil.mul(MathUtil.fixed(vectorLength), MathUtil.sin(indexAngle)));
-            Point p2 = rC.position;
-            Point p = p1;
-            p1.x += p2.x;
-            p.y += p2.y;
+            p1.x += rope.position.x;
+            p1.y += rope.position.y;
             if (rope.next == null) {
                 break;
             }
@@ -149,27 +144,19 @@ public final class Rope {
             // Selects the second set of 16 frames, for example frame 3 becomes 19.
             screenAngle += 16;
         }
-        Rope rope;
-        Point p;
-        int angleR;
-        int angleA;
-
-        rope = this;
-        angleR = rope.segIndex << 1;
-        angleA = MathUtil.toFrame(rope.angle);
+        int row = segIndex << 1;
+        int frame = MathUtil.toFrame(angle);
         // The sprite is shifted back by the segment's start point so the link begins at its
         // position.
-        p = new Point(Rope.positionAt(angleR, angleA));
+        Point p = new Point(Rope.positionAt(row, frame));
 
-        Rope rA = rope;
-        if (rA.mode != 0x1480) {
+        if (mode != 0x1480) {
             p.halve();
         }
         p.normalize();
-        Point p2 = p;
-        int drawX = paintX - p2.x;
+        int drawX = paintX - p.x;
 
-        GfxUtil.drawSprite(g, drawX, (paintY - p2.y), spriteBase + screenAngle);
+        GfxUtil.drawSprite(g, drawX, (paintY - p.y), spriteBase + screenAngle);
     }
 
     public final void setMode(int mode) {

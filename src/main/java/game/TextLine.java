@@ -34,8 +34,6 @@ public final class TextLine extends Widget
     int lineCount = this.lines.length;
     int charWidth = GfxUtil.isSprite(this.colorId) ? GfxUtil.spriteWidth(this.colorId) : GfxUtil.stringWidth("W", GfxUtil.getFont(1));
 
-    int unused = 0;
-
     int yPos = ListScreen.clipY;
     for (int i = 0; i < lineCount; ) {
       String line = this.lines[i].trim();

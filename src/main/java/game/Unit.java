@@ -59,9 +59,6 @@ public class Unit extends Actor {
         paintExtra(g);
 
         // Draw an edge marker when the unit is outside the visible area
-        Graphics g1 = g;
-        Unit nPC = this;
-        Unit nPC1 = nPC;
         // Half the screen size converted to map units, as in computeOffset. For example, 240 px
         // wide gives 120 << 12 / 64 = 7680.
         int halfScreen = (GfxUtil.screenWidth >> 1) << 12;
@@ -69,7 +66,7 @@ public class Unit extends Actor {
             (halfScreen / 64),
             (((GfxUtil.screenHeight >> 1) << 12) / 64)
         );
-        Point pos = new Point(nPC.getX(), nPC.getY());
+        Point pos = new Point(getX(), getY());
         // Long.MIN_VALUE marks an axis on which the unit is inside the view. Any real distance
         // compares larger, so an axis that is outside always wins below.
         long xDist = Long.MIN_VALUE;
@@ -110,26 +107,26 @@ public class Unit extends Actor {
         if (side != -1) {
             int drawX = 0;
             int drawY = 0;
-            int numSample = -1;
-            // angleX is the sprite for a second marker, and -1 means none. Timed units get 60,
+            int markerSprite = -1;
+            // badgeSprite is the sprite for a second marker, and -1 means none. Timed units get 60,
             // Drones never get one, and Creature types 2 and 4 use 50.
-            int angleX = nPC1.timed ? 60 : -1;
-            int angleSample = 0;
-            int num = 0;
-            if (nPC1 instanceof Drone) {
-                numSample = 58;
-                angleX = -1;
+            int badgeSprite = timed ? 60 : -1;
+            int badgeFrame = 0;
+            int anchor = 0;
+            if (this instanceof Drone) {
+                markerSprite = 58;
+                badgeSprite = -1;
             }
-            if (nPC1 instanceof Creature) {
-                numSample = 59;
-                switch (nPC1.type) {
+            if (this instanceof Creature) {
+                markerSprite = 59;
+                switch (type) {
                 case 2:
-                    angleX = 50;
-                    angleSample = 41;
+                    badgeSprite = 50;
+                    badgeFrame = 41;
                     break;
                 case 4:
-                    angleX = 50;
-                    angleSample = 40;
+                    badgeSprite = 50;
+                    badgeFrame = 40;
                     break;
                 default:
                     break;
@@ -139,37 +136,37 @@ public class Unit extends Actor {
             // uncentred screen position.
             switch (side) {
             case 0:
-                drawX = nPC1.position.x -
+                drawX = position.x -
                         Camera.getX() << 6 >> 12;
                 drawY = 0;
-                num = 17;
+                anchor = 17;
                 break;
             case 1:
                 drawX = GfxUtil.screenWidth;
-                drawY = nPC1.position.y -
+                drawY = position.y -
                         Camera.getY() << 6 >> 12;
-                num = 10;
+                anchor = 10;
                 break;
             case 2:
-                drawX = nPC1.position.x -
+                drawX = position.x -
                         Camera.getX() << 6 >> 12;
                 drawY = GfxUtil.screenHeight;
-                num = 33;
+                anchor = 33;
                 break;
             case 3:
                 drawX = 0;
-                drawY = nPC1.position.y -
+                drawY = position.y -
                         Camera.getY() << 6 >> 12;
-                num = 6;
+                anchor = 6;
                 break;
             default:
                 break;
             }
             GfxUtil.drawMarker(
-                g1, drawX, drawY, numSample, side, num);
-            if (angleX != -1) {
+                g, drawX, drawY, markerSprite, side, anchor);
+            if (badgeSprite != -1) {
                 GfxUtil.drawMarker(
-                    g1, drawX, drawY, angleX, angleSample, num);
+                    g, drawX, drawY, badgeSprite, badgeFrame, anchor);
             }
         }
     }
@@ -284,12 +281,10 @@ public class Unit extends Actor {
 
         case 10:
             if (prey != null) {
-                Unit unit = prey;
                 // Type 10 must be a Creature or this cast throws. The prey is told who pursues it
                 // before either state changes.
-                Creature npc = (Creature) this;
-                unit.pursuer = npc;
-                unit.onState(11);
+                prey.pursuer = (Creature) this;
+                prey.onState(11);
                 onState(12);
             } else {
                 onState(12);
@@ -311,25 +306,22 @@ public class Unit extends Actor {
                 updateTargetAngle();
                 return;
             } else if (wanderRadius > 0) {
-                Point point = (Point) waypoints.elementAt(0);
-                int maxDistance = wanderRadius;
-                Point it = point;
-                int angleFixed = GfxUtil.randomInt(0, 360);
+                int degrees = GfxUtil.randomInt(0, 360);
                 // Picks a random point around the first waypoint at half to one and a half times
                 // the radius. For example, a radius of 100 gives 50 to 150.
-                int maxDist = GfxUtil.randomInt(maxDistance / 2, maxDistance * 3 / 2);
-                Point newTarget = new Point(it);
-                int indexFixed = MathUtil.toIndex(MathUtil.fixed(angleFixed));
+                int distance = GfxUtil.randomInt(wanderRadius / 2, wanderRadius * 3 / 2);
+                Point newTarget = new Point((Point) waypoints.elementAt(0));
+                int index = MathUtil.toIndex(MathUtil.fixed(degrees));
                 newTarget.x +=
                     MathUtil.fromFixed(
-                        MathUtil.mul(MathUtil.fixed(maxDist)
-                            , MathUtil.cos(indexFixed)
+                        MathUtil.mul(MathUtil.fixed(distance)
+                            , MathUtil.cos(index)
                             )
                         );
                 newTarget.y -=
                     MathUtil.fromFixed(
-                        MathUtil.mul(MathUtil.fixed(maxDist)
-                            , MathUtil.sin(indexFixed)
+                        MathUtil.mul(MathUtil.fixed(distance)
+                            , MathUtil.sin(index)
                             )
                         );
                 target = new Point(newTarget);
