@@ -81,7 +81,7 @@ public class Actor {
         if (this instanceof Creature &&
             HG.getCurrent().mode != 0x1480) {
             // Creatures lose a percentage from Progress in every mode except 0x1480.
-            reach -= reach * Progress.getThirdValueAt2() / 100;
+            reach -= reach * Progress.getSlowdown() / 100;
         }
 
         // Final step size. For example, reach 50 at 100% gives 50 * 160 / 100 = 80 map units per

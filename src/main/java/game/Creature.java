@@ -68,14 +68,14 @@ public class Creature extends Unit {
         speed = (speed * Rng.getBonus(3)) / 100;
         power = (power * Rng.getBonus(4)) / 100;
 
-        power += Progress.getThirdValueAt4();
+        power += Progress.getStareBonus();
         agility += (Rng.getBonus(6) << 12) / 64;
-        accel += (Progress.getThirdValueAt1() << 12) / 64;
+        accel += (Progress.getNoticeBonus() << 12) / 64;
         accel += (Rng.getBonus(7) << 12) / 64;
         // The lower bound of 0 stops negative bonuses from leaving accel below zero. The upper
         // bound is accel itself, so there is no cap.
         accel = MathUtil.clamp(accel, 0, accel);
-        agility += (Progress.getThirdValueAt1() << 12) / 64;
+        agility += (Progress.getNoticeBonus() << 12) / 64;
 
         accel = (accel * 100) / 100;
         sightRange = (sightRange * 100) / 100;

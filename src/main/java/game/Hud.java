@@ -45,8 +45,8 @@ public final class Hud
   public static void drawGlyph(Graphics g, int ch, int x, int y, int sheet, int font) {
     if (GfxUtil.isSprite(sheet)) {
       GfxUtil.drawSprite(g, x, y, sheet, KeyMap.getIndex(ch));
-      if (KeyMap.getFlag(ch) != -1) {
-        GfxUtil.drawSprite(g, x, y, sheet, KeyMap.getFlag(ch));
+      if (KeyMap.getAccent(ch) != -1) {
+        GfxUtil.drawSprite(g, x, y, sheet, KeyMap.getAccent(ch));
       }
       return;
     }

@@ -114,7 +114,7 @@ public final class KeyMap {
         /**
          * Returns -1 both for a code not in the table and for an entry without an accent.
          */
-        public static int getFlag(int key) {
+        public static int getAccent(int key) {
           for (int i = table.length; --i >= 0;) {
             if (table[i][0] == key) {
               return table[i][2];

@@ -26,8 +26,8 @@ public class ListScreen {
     public boolean autoScroll = true;
     public int contentHeight;                   /* total list height */
     public int viewTop;                         /* top of scrollable area */
-    private int marginX;                        /* left inset */
-    private int marginY;                        /* right inset */
+    private int marginLeft;                     /* left inset */
+    private int marginRight;                    /* right inset */
     public int bottomBar;                       /* bottom reserved band */
     public int listTop;                         /* list viewport top */
     public int listLeft;                        /* list viewport left */
@@ -159,8 +159,8 @@ public class ListScreen {
         setCaption((String) null);
 
         viewTop = 0;
-        marginX = 0;
-        marginY = 0;
+        marginLeft = 0;
+        marginRight = 0;
         bottomBar = 0;
 
         listWidth = 0;
@@ -210,28 +210,28 @@ public class ListScreen {
             case 6:
                 autoScroll = false;
             case 3:
-                marginX = GfxUtil.spriteWidth(54);
-                marginY = GfxUtil.spriteWidth(54);
+                marginLeft = GfxUtil.spriteWidth(54);
+                marginRight = GfxUtil.spriteWidth(54);
                 viewTop = 10 + (GfxUtil.spriteHeight(54) << 1) + GfxUtil.lineHeight(0);
                 bottomBar = Math.max(GfxUtil.spriteHeight(75), GfxUtil.spriteHeight(54));
                 break;
             case 2:
-                marginX = GfxUtil.spriteWidth(54) * 3 / 2;
-                marginY = GfxUtil.spriteWidth(54) * 3 / 2;
+                marginLeft = GfxUtil.spriteWidth(54) * 3 / 2;
+                marginRight = GfxUtil.spriteWidth(54) * 3 / 2;
                 viewTop = GfxUtil.screenHeight / 4;
                 bottomBar = GfxUtil.screenHeight / 4;
                 autoScroll = false;
                 break;
             case 5:
-                marginX = GfxUtil.spriteWidth(54);
-                marginY = GfxUtil.spriteWidth(54);
+                marginLeft = GfxUtil.spriteWidth(54);
+                marginRight = GfxUtil.spriteWidth(54);
                 viewTop = 0;
                 bottomBar = GfxUtil.spriteHeight(75);
                 autoScroll = false;
                 break;
             default:
-                marginX = 5;
-                marginY = 5;
+                marginLeft = 5;
+                marginRight = 5;
                 viewTop = 10 + GfxUtil.lineHeight(0);
                 viewTop += GfxUtil.spriteHeight(74);
                 bottomBar = GfxUtil.spriteHeight(75);
@@ -241,8 +241,8 @@ public class ListScreen {
         // Example, default mode: lineHeight 12 and sprite 74 height 20 give viewTop 42 and listTop
         // 46.
         listTop = viewTop + 4;
-        listLeft = marginX + 2;
-        listRight = GfxUtil.screenWidth - marginY - 2;
+        listLeft = marginLeft + 2;
+        listRight = GfxUtil.screenWidth - marginRight - 2;
         listBottom = GfxUtil.screenHeight - bottomBar;
         listWidth = listRight - listLeft;
         listHeight = listBottom - listTop;
@@ -506,7 +506,7 @@ public class ListScreen {
         return false;
     }
 
-    private int countChecked() {
+    private int countHighlighted() {
 
         int count = 0;
         for (int i = itemCount - 1; i >= 0; i--) {
@@ -914,7 +914,7 @@ public class ListScreen {
 
                         // With one focus target and content that fits, the key is left unhandled
                         // for the caller.
-                        if (countChecked() == 1 && contentHeight < listHeight) {
+                        if (countHighlighted() == 1 && contentHeight < listHeight) {
                             return false;
                         }
 
@@ -1007,7 +1007,7 @@ public class ListScreen {
                         break;
                     }
 
-                    if (countChecked() == 1 && contentHeight < listHeight) {
+                    if (countHighlighted() == 1 && contentHeight < listHeight) {
                         return false;
                     }
 
@@ -1175,7 +1175,7 @@ public class ListScreen {
         }
     }
 
-    public final void drawTitle(Graphics g, String s, int flags, int a, int b, int c, boolean recalc) {
+    public final void drawTitle(Graphics g, String s, int flags, int style, int rgb, int shadow, boolean recalc) {
         // The single-line path is taken when no wrapping is asked for, while scrolling, or when
         // this screen is not current. The wrapped path runs only on a settled current screen.
         if (!recalc || moved || HG.currentScreen() != this) {
@@ -1198,7 +1198,7 @@ public class ListScreen {
                 }
             }
 
-            GfxUtil.drawText(g, x, ay, s, 1, flags, a, b, c);
+            GfxUtil.drawText(g, x, ay, s, 1, flags, style, rgb, shadow);
             return;
         }
 
@@ -1206,7 +1206,7 @@ public class ListScreen {
         // selection or scroll change sets dirty back to false.
         if (!dirty) {
             dirty = true;
-            textCache = GfxUtil.wrapText(textCache, s, 1, clipX, clipY, clipWidth, clipHeight, flags, a, b, c);
+            textCache = GfxUtil.wrapText(textCache, s, 1, clipX, clipY, clipWidth, clipHeight, flags, style, rgb, shadow);
         }
 
         GfxUtil.drawWrapped(g, textCache, s, 1);
@@ -1216,7 +1216,7 @@ public class ListScreen {
     /**
      * Lines start at clipY. Lines above listTop are skipped, and drawing stops past listBottom.
      */
-    public final void drawLines(Graphics g, String[] lines, int font, int flags, int a, int b, int c) {
+    public final void drawLines(Graphics g, String[] lines, int font, int flags, int style, int rgb, int shadow) {
         int h = GfxUtil.lineHeight(font);
 
         int ax = clipX,
@@ -1235,7 +1235,7 @@ public class ListScreen {
 
         for (int i = 0; i < n; i++) {
             if (ay + h > listTop) {
-                GfxUtil.drawText(g, x, ay, lines[i], font, flags, a, b, c);
+                GfxUtil.drawText(g, x, ay, lines[i], font, flags, style, rgb, shadow);
             }
 
             ay += h;

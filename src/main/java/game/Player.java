@@ -35,7 +35,7 @@ public final class Player extends Actor {
 
     private boolean boosting;
     private boolean descending;
-    private Rope     levels;
+    private Rope     body;
     private int flashTimer;
     public boolean armed = true;
     public int warmup = -1;
@@ -43,18 +43,18 @@ public final class Player extends Actor {
     /** Percentage of the last hit's energy gain that went past the maximum; lowers the score awarded. */
     private int lastDamage = 0;
     private int hitsTaken = 0;
-    private Point screenPos;
+    private Point nextPos;
 
     private Player() {}
 
     public Player(Point pos) {
         // Five segments are attached in index order 0 to 4. Update walks the next links to give
         // every segment the same rest angle.
-        levels = new Rope( 0, 93, pos);
-        levels.attach(new Rope( 1, 125, pos));
-        levels.attach(new Rope( 2, 157, pos));
-        levels.attach(new Rope( 3, 189, pos));
-        levels.attach(new Rope( 4, 221, pos));
+        body = new Rope( 0, 93, pos);
+        body.attach(new Rope( 1, 125, pos));
+        body.attach(new Rope( 2, 157, pos));
+        body.attach(new Rope( 3, 189, pos));
+        body.attach(new Rope( 4, 221, pos));
 
         size = 0x1480;
         heading = 0;
@@ -63,7 +63,7 @@ public final class Player extends Actor {
         boostTimer = 0;
 
         position = pos;
-        screenPos = new Point( pos );
+        nextPos = new Point( pos );
         reach = 290;
         type = 2; // StC
         buffer = new Clamped( 16 );
@@ -118,7 +118,7 @@ public final class Player extends Actor {
             GfxUtil.drawSprite(g, screenX - pp.x, screenY - pp.y, rb + s, i);
 
         } else {
-            levels.paint(g);
+            body.paint(g);
         }
 
         // Marks the first path point with a 3 by 3 rectangle in camera space.
@@ -244,7 +244,7 @@ public final class Player extends Actor {
             if( size >= 0x1480 && anim != null ) {
                 anim  = null;
 
-                levels.setMode( size );
+                body.setMode( size );
                 onState( 2);
             }
             break;
@@ -257,7 +257,7 @@ public final class Player extends Actor {
             if( size <= 128 && anim != null ) {
                 anim  = null;
 
-                levels.setMode( size );
+                body.setMode( size );
                 onState( 1 );
             }
             break;
@@ -298,24 +298,24 @@ public final class Player extends Actor {
         }
 
 
-        levels.setTarget(position);
+        body.setTarget(position);
 
-        Rope levPower = levels;
-        levPower.restAngle = (heading);
-        while(levPower.next != null) {
-        levPower = levPower.next; levPower.restAngle = (heading);
+        Rope segment = body;
+        segment.restAngle = (heading);
+        while(segment.next != null) {
+        segment = segment.next; segment.restAngle = (heading);
         }
-        levels.setMode(size);
-        levels.simulate();
+        body.setMode(size);
+        body.simulate();
 
         // Position takes the point projected on the previous tick, so the player trails one tick
         // behind its projection.
-        position.x = screenPos.x;
-        position.y = screenPos.y;
+        position.x = nextPos.x;
+        position.y = nextPos.y;
 
 
-        // Reach is scaled as a percentage by Tally.getSpeedOne().
-        int r = reach * Tally.getSpeedOne() / 100;
+        // Reach is scaled as a percentage by Tally.getReachPercent().
+        int r = reach * Tally.getReachPercent() / 100;
         switch( type ) {
         case 2: // Stc
         case 3: // MtC
@@ -340,10 +340,10 @@ public final class Player extends Actor {
             }
 
         case 8: // Moving to encounter
-            int cheadingidx = MathUtil.toIndex(heading);
-            screenPos.x = position.x + MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.cos(cheadingidx)));
-            screenPos.y = position.y - MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.sin(cheadingidx)));
-            // Type 8 returns to 7 once its turn is used up. The screenPos set here is overwritten
+            int headingIndex = MathUtil.toIndex(heading);
+            nextPos.x = position.x + MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.cos(headingIndex)));
+            nextPos.y = position.y - MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.sin(headingIndex)));
+            // Type 8 returns to 7 once its turn is used up. The nextPos set here is overwritten
             // further down.
             if( type == 8 && turnRemaining == 0 ) {
                 onState( 7 );
@@ -360,13 +360,13 @@ public final class Player extends Actor {
             }
         }
 
-        int cheadingidx1 = MathUtil.toIndex(heading);
+        int headingIndex = MathUtil.toIndex(heading);
 
         // The final projection uses 160% of reach; 290 becomes 464.
         r = (r * 160) / 100;
 
-        screenPos.x = position.x + MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.cos(cheadingidx1)));
-        screenPos.y = position.y - MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.sin(cheadingidx1)));
+        nextPos.x = position.x + MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.cos(headingIndex)));
+        nextPos.y = position.y - MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(r), MathUtil.sin(headingIndex)));
 
         syncScreen();
 
@@ -394,7 +394,7 @@ public final class Player extends Actor {
 
                 // Only a full six-hit combo starts a boost, and only when none is running.
                 if( hitCount >= 6 && boostTimer <= 0 ) {
-                    boostTimer = 8000 + Tally.getSpeedTwo();
+                    boostTimer = 8000 + Tally.getBoostTime();
                     Music.setAlarm( isLowEnergy() );
                 }
 
@@ -444,27 +444,27 @@ public final class Player extends Actor {
     }
 
     /**
-     * Projects a point five times mr ahead along heading mi and records which limits it crosses. x
-     * below 0 sets bit 3 and above mw sets bit 1; y below 0 sets bit 0 and above mh sets bit 2.
+     * Projects a point five times distance ahead along direction and records which limits it
+     * crosses. x below 0 sets bit 3 and above width sets bit 1; y below 0 sets bit 0 and above
+     * height sets bit 2.
      */
-    private boolean isOutOfBounds( int mr, int mi, int mw, int mh ) {
-        Point cf = new Point();
-        int cheadingidx2 = MathUtil.toIndex(mi);
+    private boolean isOutOfBounds( int distance, int direction, int width, int height ) {
+        Point ahead = new Point();
+        int headingIndex = MathUtil.toIndex(direction);
 
-        mr *= 5;
+        distance *= 5;
 
-        cf.x = getX() + MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(mr), MathUtil.cos(cheadingidx2)));
-        cf.y = getY() - MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(mr), MathUtil.sin(cheadingidx2)));
+        ahead.x = getX() + MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(distance), MathUtil.cos(headingIndex)));
+        ahead.y = getY() - MathUtil.fromFixed(MathUtil.mul(MathUtil.toFixed(distance), MathUtil.sin(headingIndex)));
 
-        Point limit = cf;
-        int flagb = 0;
-        if(limit.x < 0 ) flagb = GfxUtil.setBit(flagb, 0x03);
-        if(limit.x > mw) flagb = GfxUtil.setBit(flagb, 0x01);
+        int mask = 0;
+        if(ahead.x < 0 ) mask = GfxUtil.setBit(mask, 0x03);
+        if(ahead.x > width) mask = GfxUtil.setBit(mask, 0x01);
 
-        if(limit.y < 0 ) flagb = GfxUtil.setBit(flagb, 0x00);
-        if(limit.y > mh) flagb = GfxUtil.setBit(flagb, 0x02);
+        if(ahead.y < 0 ) mask = GfxUtil.setBit(mask, 0x00);
+        if(ahead.y > height) mask = GfxUtil.setBit(mask, 0x02);
 
-        collisionMask = flagb;
+        collisionMask = mask;
 
         return (collisionMask != 0);
     }
@@ -604,7 +604,7 @@ public final class Player extends Actor {
 
                 comboTimer  = 2000 +
                                 Rng.getBonus(5) +
-                                Progress.getThirdValueAt3();
+                                Progress.getComboBonus();
             }
 
 
@@ -716,7 +716,7 @@ public final class Player extends Actor {
         // 600 plus a progress value plus 25 per level; level 4 with a zero progress value gives
         // 700.
         int base = 600 +
-                   Progress.getThirdValueAt0() +
+                   Progress.getEnergyBonus() +
                    (25 * Tally.getLevel());
 
         return base;

@@ -42,42 +42,42 @@ public final class Progress
     return enabled;
   }
 
-  /** Read 1st property from stage table for the current step. */
-  public static int getFirstValue() {
+  /** The current step's layout, from the stage table. */
+  public static int getLayout() {
     // The range guard covers steps loaded by readStep, which can fall outside 0 to 4. Such a step
     // yields -1 here.
     return (step >= 0 && step <= 4) ? Tables.stageTable[step][0] : -1;
   }
 
-  /** Read 2nd property from stage table for the current step. */
-  public static int getSecondValue() {
+  /** The current step's energy drain, from the stage table. */
+  public static int getDrain() {
     return (step >= 0 && step <= 4) ? Tables.stageTable[step][1] : -1;
   }
 
-  /** Read 3rd property from stage table (active only at step 0). */
-  public static int getThirdValueAt0()
+  /** Step 0's bonus from the stage table: max energy. */
+  public static int getEnergyBonus()
   {
-    // Each getThirdValueAt method returns 0 unless step matches its own index.
+    // Each step bonus is 0 unless step matches its own index.
     return step == 0 ? Tables.stageTable[step][2] : 0;
   }
 
-  /** Read 3rd property from stage table (active only at step 3). */
-  public static int getThirdValueAt3() {
+  /** Step 3's bonus from the stage table: combo ms. */
+  public static int getComboBonus() {
     return step == 3 ? Tables.stageTable[step][2] : 0;
   }
 
-  /** Read 3rd property from stage table (active only at step 4). */
-  public static int getThirdValueAt4() {
+  /** Step 4's bonus from the stage table: stare ms. */
+  public static int getStareBonus() {
     return step == 4 ? Tables.stageTable[step][2] : 0;
   }
 
-  /** Read 3rd property from stage table (active only at step 1). */
-  public static int getThirdValueAt1() {
+  /** Step 1's bonus from the stage table: notice pixels. */
+  public static int getNoticeBonus() {
     return step == 1 ? Tables.stageTable[step][2] : 0;
   }
 
-  /** Read 3rd property from stage table (active only at step 2). */
-  public static int getThirdValueAt2() {
+  /** Step 2's bonus from the stage table: creature slowdown percent. */
+  public static int getSlowdown() {
     return step == 2 ? Tables.stageTable[step][2] : 0;
   }
 

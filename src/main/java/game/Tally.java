@@ -4,7 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * lives is a shared pool of points. Raising a count spends one and lowering a count refunds one.
+ * points is a shared pool of upgrade points. Raising a count spends one and lowering a count
+ * refunds one.
  */
 public final class Tally {
     private static int[][] pairs = {
@@ -13,7 +14,7 @@ public final class Tally {
         { 131121, 131120 }
     };
 
-    private static int lives = 0;
+    private static int points = 0;
     private static int level = 0;
 
     private static int[] counts = {0,0,0};
@@ -27,7 +28,7 @@ public final class Tally {
     }
 
     /**
-     * A life is granted only when the level actually rises. At Music.getMaxLevel() the clamp keeps
+     * A point is granted only when the level actually rises. At Music.getMaxLevel() the clamp keeps
      * the level unchanged.
      */
     public static void nextLevel() {
@@ -35,7 +36,7 @@ public final class Tally {
         level = MathUtil.clamp(level,
                               0, Music.getMaxLevel());
         if (oldLevel != level) {
-            lives++;
+            points++;
         }
     }
 
@@ -44,15 +45,15 @@ public final class Tally {
      * also gets its point back.
      */
     public static void adjustCountUp(int paramId) {
-        if (--lives < 0) {
-            lives++;
+        if (--points < 0) {
+            points++;
             return;
         }
 
         counts[paramId]++;
         if (counts[paramId] > 10) {
             counts[paramId] = 10;
-            lives++;
+            points++;
         }
     }
 
@@ -61,7 +62,7 @@ public final class Tally {
      */
     public static void adjustCountDown(int paramId) {
         if (--counts[paramId] >= 0) {
-            lives++;
+            points++;
             return;
         }
 
@@ -76,30 +77,30 @@ public final class Tally {
         return level;
     }
 
-    public static int getLives() {
-        return lives;
+    public static int getPoints() {
+        return points;
     }
 
-    public static int getSpeedOne() {
+    public static int getReachPercent() {
         return Tables.speeds[0][counts[0]];
     }
 
-    public static int getSpeedTwo() {
+    public static int getBoostTime() {
         return Tables.speeds[1][counts[1]];
     }
 
-    public static int getSpeedThree() {
+    public static int getDrainPercent() {
         return Tables.speeds[2][counts[2]];
     }
 
-    public static boolean isAlive() {
-        if (lives > 0) return true;
+    public static boolean hasPoints() {
+        if (points > 0) return true;
 
         return false;
     }
 
     public static void reset() {
-        lives = 0;
+        points = 0;
         level = 0;
         for (int i = 0; i < counts.length; i++) {
             counts[i] = 0;
@@ -112,7 +113,7 @@ public final class Tally {
      */
     public static void save(DataOutputStream conn) {
         try {
-            conn.write(lives);
+            conn.write(points);
             conn.write(level);
             for (int i = 0; i < counts.length; i++) {
                 conn.write(counts[i]);
@@ -126,7 +127,7 @@ public final class Tally {
         }
         try {
             // readUnsignedByte throws at end of stream, so a short stream loads zero counts.
-            lives = conn.readUnsignedByte();
+            points = conn.readUnsignedByte();
             level = conn.readUnsignedByte();
             for (int i = 0; i < counts.length; i++) {
                 counts[i] = conn.readUnsignedByte();

@@ -133,9 +133,9 @@ public final class TextInput extends Widget
   public final void paint(Graphics g) {
     this.blinkTimer -= 80;
 
-    int topMargin = GfxUtil.spriteWidth(71);
-    int leftMargin = GfxUtil.spriteHeight(70);
-    GfxUtil.drawPanel(g, ListScreen.clipX + leftMargin + topMargin, ListScreen.clipY + leftMargin, ListScreen.clipWidth - (leftMargin << 1) - (topMargin << 1), leftMargin * 3 - (leftMargin << 1), 70);
+    int arrowWidth = GfxUtil.spriteWidth(71);
+    int edge = GfxUtil.spriteHeight(70);
+    GfxUtil.drawPanel(g, ListScreen.clipX + edge + arrowWidth, ListScreen.clipY + edge, ListScreen.clipWidth - (edge << 1) - (arrowWidth << 1), edge * 3 - (edge << 1), 70);
 
     int cw = this.charWidth;
     int fieldStart = ListScreen.clipX + ListScreen.clipWidth / 2 - this.fieldWidth / 2 + cw / 2;

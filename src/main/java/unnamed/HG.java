@@ -433,7 +433,7 @@ public class HG extends Canvas implements Runnable
     Camera.target = centre;
     Camera.follow();
 
-    Vector rows = (Vector)GfxUtil.layouts.elementAt(Progress.getFirstValue());
+    Vector rows = (Vector)GfxUtil.layouts.elementAt(Progress.getLayout());
     spawnLocked = true;
     for (int i = 0; i < rows.size(); i++) {
       int[] r = (int[])rows.elementAt(i);
@@ -523,7 +523,7 @@ public class HG extends Canvas implements Runnable
       spawn(new Effect(player.position, 11 + GfxUtil.randomInt(2)));
     }
 
-    int drain = MathUtil.toFixed(1) / 100 * Progress.getSecondValue() * Tally.getSpeedThree() / 100;
+    int drain = MathUtil.toFixed(1) / 100 * Progress.getDrain() * Tally.getDrainPercent() / 100;
     player.energy -= drain;
     Music.setAlarm(player.isLowEnergy());
     Camera.follow();

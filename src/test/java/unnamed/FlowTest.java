@@ -80,20 +80,20 @@ public class FlowTest {
     synchronized (HG.class) {
       ListScreen upgrades = HG.currentScreen();
       assertTrue(upgrades.getSelectedItem() instanceof ActionIcon);
-      assertEquals(1, Tally.getLives());
+      assertEquals(1, Tally.getPoints());
       Game.key(4);
       Game.key(4);
       assertEquals("one point to spend", 1, Tally.getCount(0));
       Game.key(3);
       assertEquals(0, Tally.getCount(0));
-      assertEquals(1, Tally.getLives());
+      assertEquals(1, Tally.getPoints());
       Game.key(4);
       Game.key(7);
       assertEquals("the left soft key opens the detail", 21, Game.screenId());
       Game.key(7);
       assertSame(upgrades, HG.currentScreen());
     }
-    int speed = Tally.getSpeedOne();
+    int speed = Tally.getReachPercent();
     assertTrue(speed > 100);
     synchronized (HG.class) {
       while (!(HG.currentScreen().getSelectedItem() instanceof game.Button)) {

@@ -116,7 +116,7 @@ public class PlayTest {
       assertEquals(22, Game.screenId());
       assertEquals(level + 1, Tally.getLevel());
       assertEquals(step + 1, Progress.getStep());
-      assertEquals(1, Tally.getLives());
+      assertEquals(1, Tally.getPoints());
     }
   }
 
