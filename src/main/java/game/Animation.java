@@ -62,13 +62,13 @@ public final class Animation {
         if (System.currentTimeMillis() > nextTime) {
             frame++;
 
-            int offset = 0;
+            int duration = 0;
             switch (mode) {
             case LOOP:
                 if (frame >= frameTable[sequence].length / 2) {
                     frame = 0;
                 }
-                offset = frameTable[sequence][(frame << 1) + 1];
+                duration = frameTable[sequence][(frame << 1) + 1];
                 break;
 
             case EXIT:
@@ -76,11 +76,11 @@ public final class Animation {
                     mode = STATIC;
                     frame--;
                 }
-                offset = frameTable[sequence][(frame << 1) + 1];
+                duration = frameTable[sequence][(frame << 1) + 1];
                 break;
             }
 
-            nextTime = System.currentTimeMillis() + offset;
+            nextTime = System.currentTimeMillis() + duration;
         }
     }
 

@@ -115,11 +115,11 @@ public final class Effect extends Actor {
         }
     }
 
-    public Effect(Point position, int value, int text) {
+    public Effect(Point position, int kind, int text) {
         // This constructor keeps the caller's Point itself. Only kind 13 copies it before shifting
         // it.
         this.position = position;
-        kind = value;
+        this.kind = kind;
         timer = 1500;
         switch (kind) {
         case 4:

@@ -156,7 +156,7 @@ public class ListScreen {
     }
 
     private void resetState() {
-        setCaption((String) null);
+        setCaption(null);
 
         viewTop = 0;
         marginLeft = 0;

@@ -49,7 +49,6 @@ public final class LoadThread extends Thread
     }
     catch (Throwable e) {
       this.result = -1;
-      e.getMessage();
     }
   }
 }
