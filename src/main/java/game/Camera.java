@@ -39,7 +39,7 @@ public final class Camera {
 		// The offset is half the screen in world units, at 64 per pixel. Screens wider than 320
 		// shift by half the excess as well, so a width of 480 gives 15360 + 5120 = 20480.
 		if (320 >= GfxUtil.screenWidth) {
-			return position.x - (0 + (GfxUtil.screenWidth >> 1) << 12) / 64;
+			return position.x - ((GfxUtil.screenWidth >> 1) << 12) / 64;
 		}
 		return position.x - (GfxUtil.screenWidth >> 1 << 12) / 64
 				- (GfxUtil.screenWidth - 320 << 12) / 64 / 2;
@@ -47,7 +47,7 @@ public final class Camera {
 
 	public static int getY() {
 		if (320 >= GfxUtil.screenHeight) {
-			return position.y - (0 + (GfxUtil.screenHeight >> 1) << 12) / 64;
+			return position.y - ((GfxUtil.screenHeight >> 1) << 12) / 64;
 		}
 		return position.y - (GfxUtil.screenHeight >> 1 << 12) / 64
 				- (GfxUtil.screenHeight - 320 << 12) / 64 / 2;

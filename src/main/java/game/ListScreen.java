@@ -1458,14 +1458,14 @@ public class ListScreen {
                 }
                 break;
             case 37:
-                int as = 0;
+                int itemsAdded = 0;
                 for (int i = 0; i < HighScores.count(true); i++) {
                     screen.addItem(new ItemEntry(HighScores.getScore(i, true), i, HighScores.getName(i, true)));
                     screen.addItem(new NewlineItem((byte) 10));
-                    as += 2;
+                    itemsAdded += 2;
                 }
 
-                screen.removeItem(as);
+                screen.removeItem(itemsAdded);
                 break;
         }
     }
