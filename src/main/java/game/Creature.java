@@ -14,11 +14,11 @@ public class Creature extends Unit {
     private int hideTimer;
     private int attackTimer;
     protected int sightRange;
-    protected int accel;
-    protected int agility;
-    protected int power;
-    public int speed;
-    public int attackRange;
+    protected int noticeRadius;
+    protected int alertRadius;
+    protected int stareTime;
+    public int catchScore;
+    public int catchEnergy;
     private int blinkTimer = -1;
     /** Set while the boss drags this creature away (state 11): catching it then costs points. */
     public boolean drained;
@@ -51,35 +51,35 @@ public class Creature extends Unit {
      * bonus is a percentage, so a bonus of 110 turns 50 into 55.
      */
     protected void initStats(int unitType) {
-        speed = Tables.unitStats[unitType][2];
-        attackRange = Tables.unitStats[unitType][2];
+        catchScore = Tables.unitStats[unitType][2];
+        catchEnergy = Tables.unitStats[unitType][2];
 
         int baseReach = Tables.unitStats[unitType][0];
 
         sightRange = (Tables.unitStats[unitType][5] << 12) / 64;
 
-        this.accel = (Tables.unitStats[unitType][4] << 12) / 64;
-        this.agility = (Tables.unitStats[unitType][6] << 12) / 64;
-        this.power = Tables.unitStats[unitType][3];
+        this.noticeRadius = (Tables.unitStats[unitType][4] << 12) / 64;
+        this.alertRadius = (Tables.unitStats[unitType][6] << 12) / 64;
+        this.stareTime = Tables.unitStats[unitType][3];
 
         reach = (baseReach * Rng.getBonus(1)) / 100;
         limit = (reach * Rng.getBonus(8)) / 100;
-        attackRange = (attackRange * Rng.getBonus(2)) / 100;
-        speed = (speed * Rng.getBonus(3)) / 100;
-        power = (power * Rng.getBonus(4)) / 100;
+        catchEnergy = (catchEnergy * Rng.getBonus(2)) / 100;
+        catchScore = (catchScore * Rng.getBonus(3)) / 100;
+        stareTime = (stareTime * Rng.getBonus(4)) / 100;
 
-        power += Progress.getStareBonus();
-        agility += (Rng.getBonus(6) << 12) / 64;
-        accel += (Progress.getNoticeBonus() << 12) / 64;
-        accel += (Rng.getBonus(7) << 12) / 64;
-        // The lower bound of 0 stops negative bonuses from leaving accel below zero. The upper
-        // bound is accel itself, so there is no cap.
-        accel = MathUtil.clamp(accel, 0, accel);
-        agility += (Progress.getNoticeBonus() << 12) / 64;
+        stareTime += Progress.getStareBonus();
+        alertRadius += (Rng.getBonus(6) << 12) / 64;
+        noticeRadius += (Progress.getNoticeBonus() << 12) / 64;
+        noticeRadius += (Rng.getBonus(7) << 12) / 64;
+        // The lower bound of 0 stops negative bonuses from leaving noticeRadius below zero. The
+        // upper bound is noticeRadius itself, so there is no cap.
+        noticeRadius = MathUtil.clamp(noticeRadius, 0, noticeRadius);
+        alertRadius += (Progress.getNoticeBonus() << 12) / 64;
 
-        accel = (accel * 100) / 100;
+        noticeRadius = (noticeRadius * 100) / 100;
         sightRange = (sightRange * 100) / 100;
-        agility = (agility * 100) / 100;
+        alertRadius = (alertRadius * 100) / 100;
 
         // Every update takes 80 off pauseTicks, so 2500 lasts 32 updates before the range and
         // notice checks can pass.
@@ -198,8 +198,7 @@ public class Creature extends Unit {
 
     /**
      * Gives true only after the pause has run out, when this creature is no more than 128 smaller
-     * than the player and the player is within accel. accel is compared here as a radius. Enters
-     * state 2 unless already there.
+     * than the player and the player is within noticeRadius. Enters state 2 unless already there.
      */
     private boolean isTargetInRange() {
         if (pauseTicks > 0) {
@@ -212,7 +211,7 @@ public class Creature extends Unit {
         long distSq = Point.distanceSquared(
                 new Point(getX(), getY()),
                 HG.getPlayer().position);
-        if ((accel * accel) >= distSq) {
+        if ((noticeRadius * noticeRadius) >= distSq) {
             if (type != 2) onState(2);
 
             return true;
@@ -242,7 +241,7 @@ public class Creature extends Unit {
 
     /**
      * Scans backwards and skips this creature. Every other Creature is offered this position and
-     * agility as the alert source.
+     * alertRadius as the alert source.
      */
     private void alertAllies() {
         int j = HG.units.size();
@@ -251,7 +250,7 @@ public class Creature extends Unit {
             if (obj != this) {
                 if (obj instanceof Creature) {
                     Creature creature = (Creature) HG.units.elementAt(j);
-                    creature.checkNotice(position, agility);
+                    creature.checkNotice(position, alertRadius);
                 }
             }
         }
@@ -303,7 +302,7 @@ public class Creature extends Unit {
 
         alertAllies();
 
-        Music.play(unitType, attackRange, startTime,
+        Music.play(unitType, catchEnergy, startTime,
                 HG.getPlayer().isBoosting(),
                 HG.getPlayer().hitCount);
         Music.playFor(this, HG.getCullRange());
@@ -362,7 +361,7 @@ public class Creature extends Unit {
                     }
                 }
 
-                attackTimer = power;
+                attackTimer = stareTime;
                 break;
             }
         case 4:

@@ -617,7 +617,7 @@ public final class Player extends Actor {
             }
 
 
-            int d = creature.attackRange;
+            int d = creature.catchEnergy;
 
             // With the shield active, energy is untouched and lastDamage keeps the value from the
             // previous hit.
@@ -638,7 +638,7 @@ public final class Player extends Actor {
             }
 
 
-            d = creature.speed;
+            d = creature.catchScore;
             // The score multiplier is hitCount minus 1, kept within 1 to 5; a fourth hit scores
             // three times the creature's speed.
             d *= Math.min( Math.max( 1, hitCount - 1 ), 5 );

@@ -7,7 +7,7 @@ package game;
 public final class Tables
 {
   /**
-   * Per unit type: reach (speed), unused, catch value (score and energy), power (ms a creature
+   * Per unit type: reach (speed), unused, catch value (score and energy), stare time (ms a creature
    * stares before fleeing), notice radius, sight range and alert radius (pixels).
    */
   public static final int[][] unitStats = {

@@ -19,9 +19,9 @@ public final class Turret extends Creature {
         int base   = Tables.unitStats[id][0];
         // Each stat is scaled by 64 through the shift and divide, as in Trap.
         sightRange   = (Tables.unitStats[id][5] << 12) / 64;
-        accel  = (Tables.unitStats[id][4] << 12) / 64;
-        agility = (Tables.unitStats[id][6] << 12) / 64;
-        power  = Tables.unitStats[id][3];
+        noticeRadius  = (Tables.unitStats[id][4] << 12) / 64;
+        alertRadius = (Tables.unitStats[id][6] << 12) / 64;
+        stareTime  = Tables.unitStats[id][3];
         reach  = base * Rng.getBonus(1) / 100;
         limit  = reach * Rng.getBonus(8) / 100;
     }
