@@ -28,12 +28,12 @@ public class Creature extends Unit {
 
     /**
      * The spawn roll is skipped while HG.spawnLocked or HG.timedSpawned is set, and for unit type
-     * 6. Such creatures keep startTime at -1 and are never timed.
+     * 6. Such creatures keep nameIndex at -1 and are never timed.
      */
     public Creature(int unitType) {
         this.unitType = unitType;
 
-        startTime = -1;
+        nameIndex = -1;
         initStats(unitType);
         wanderRadius = 0;
         type = 1;
@@ -147,15 +147,15 @@ public class Creature extends Unit {
             break;
         case 7:
             isTargetInRange();
-            extra -= 80;
+            waitTimer -= 80;
             // When the wait runs out, a creature with no wander radius picks a random heading and
             // turns toward it. Otherwise it goes back to state 0.
-            if (extra <= 0) {
+            if (waitTimer <= 0) {
                 if (wanderRadius <= 0) {
-                    // delay holds the signed angle still to turn, wrapped into a full circle.
-                    delay = heading -
+                    // turnLeft holds the signed angle still to turn, wrapped into a full circle.
+                    turnLeft = heading -
                             MathUtil.fixed(GfxUtil.randomInt(0, 359));
-                    delay = MathUtil.wrap(delay, MathUtil.fixed(360));
+                    turnLeft = MathUtil.wrap(turnLeft, MathUtil.fixed(360));
                     onState(8);
                 } else {
                     onState(0);
@@ -163,30 +163,30 @@ public class Creature extends Unit {
             }
             break;
         case 8:
-            // Turns at most 5 degrees per update in either direction. A 12-degree delay turns 5, 5
+            // Turns at most 5 degrees per update in either direction. A 12-degree turn goes 5, 5
             // and then 2, and the next update returns to state 7.
-            if (delay > 0) {
+            if (turnLeft > 0) {
                 int turnAngle = MathUtil.fixed(5);
-                if (delay < MathUtil.fixed(5)) {
-                    turnAngle = delay;
+                if (turnLeft < MathUtil.fixed(5)) {
+                    turnAngle = turnLeft;
                 }
                 heading = MathUtil.wrap(heading + turnAngle,
                         MathUtil.fixed(360));
-                delay -= turnAngle;
-                if (delay < 0) {
-                    delay = 0;
+                turnLeft -= turnAngle;
+                if (turnLeft < 0) {
+                    turnLeft = 0;
                 }
                 angle = heading;
-            } else if (delay < 0) {
+            } else if (turnLeft < 0) {
                 int turnAngle = MathUtil.fixed(5);
-                if (delay > -MathUtil.fixed(5)) {
-                    turnAngle = Math.abs(delay);
+                if (turnLeft > -MathUtil.fixed(5)) {
+                    turnAngle = Math.abs(turnLeft);
                 }
                 heading = MathUtil.wrap(heading - turnAngle,
                         MathUtil.fixed(360));
-                delay += turnAngle;
-                if (delay > 0) {
-                    delay = 0;
+                turnLeft += turnAngle;
+                if (turnLeft > 0) {
+                    turnLeft = 0;
                 }
                 angle = heading;
             } else {
@@ -302,15 +302,15 @@ public class Creature extends Unit {
 
         alertAllies();
 
-        Music.play(unitType, catchEnergy, startTime,
+        Music.play(unitType, catchEnergy, nameIndex,
                 HG.getPlayer().isBoosting(),
                 HG.getPlayer().hitCount);
         Music.playFor(this, HG.getCullRange());
 
         if (timed) {
-            // startTime picks an achievement pair, and its count sits at the odd index. The
+            // nameIndex picks an achievement pair, and its count sits at the odd index. The
             // Integer is replaced because the value cannot be changed in place.
-            int scoreIndex = (startTime << 1) + 1;
+            int scoreIndex = (nameIndex << 1) + 1;
             if (scoreIndex < HighScores.achievements.size()) {
                 int score = ((Integer) HighScores.achievements
                         .elementAt(scoreIndex)).intValue();
@@ -419,7 +419,7 @@ public class Creature extends Unit {
             }
         case 7:
             {
-                extra = GfxUtil.randomInt(2000, 4500);
+                waitTimer = GfxUtil.randomInt(2000, 4500);
                 break;
             }
         case 9:
@@ -544,7 +544,7 @@ public class Creature extends Unit {
 
                 // The wrapped lines are cached in labels, so the wrap is done once.
                 if (labels == null) {
-                    String name = HighScores.getName(startTime,
+                    String name = HighScores.getName(nameIndex,
                                                      timed);
                     if (name == null) {
                         break nameTag;
@@ -616,7 +616,7 @@ public class Creature extends Unit {
 
     public final void onSpawn() {
         timed = false;
-        startTime = -1;
+        nameIndex = -1;
 
         if (HG.timedSpawned) {
             return;
@@ -647,7 +647,7 @@ public class Creature extends Unit {
         if (timed) {
             HG.timedSpawned = true;
             timeout = 8000;
-            startTime = HighScores.randomIndex();
+            nameIndex = HighScores.randomIndex();
         }
     }
 

@@ -12,13 +12,13 @@ public class Unit extends Actor {
     private Animation secondAnim;            // Animation chain variant
     protected Point spawnPos;                // Spawn point in world
     protected Vector waypoints;                 // List of waypoint points
-    protected int extra;                        // General-purpose parameter
+    protected int waitTimer;                    // Time left to wait
     protected int wanderRadius;                 // If set, NPC wanders within this radius
     public boolean timed;                    // Whether this unit uses a timer
-    protected int startTime;                    // Start time index
+    protected int nameIndex;                    // Index of the name it carries
     protected String[] labels = null;           // Optional labels
     protected int timeout = 0;                  // Timer value
-    protected int delay;                      // Delay
+    protected int turnLeft;                   // Signed angle still to turn
     protected int pauseTicks;                    // Pause ticks
     protected Creature pursuer;                    // Creature pursuing this NPC when in chase state
     protected Creature prey;                       // Creature targeted by this unit
@@ -244,7 +244,7 @@ public class Unit extends Actor {
         // Seeded from unitType before any random use in the state callbacks.
         Rng.reseed(unitType);
         timed = false;
-        startTime = -1;
+        nameIndex = -1;
         pursuer = null;
         prey = null;
         // Passing spawnPos makes position take that object while spawnPos is replaced by a fresh
@@ -357,7 +357,7 @@ public class Unit extends Actor {
     // Enables the timer with a start index from HighScores
     public final void enableTimer() {
         timed = true;
-        startTime = HighScores.randomIndex();
+        nameIndex = HighScores.randomIndex();
         // 8000 is the starting value of timeout.
         timeout = 8000;
     }
