@@ -71,43 +71,43 @@ public final class GfxUtil
       buf.write(b);
     }
     in.close();
-    String all = new String(buf.toByteArray(), "UTF-8");
+    Vector parts = split(new String(buf.toByteArray(), "UTF-8"), '\n');
     Vector lines = new Vector();
-    int start = 0;
-    while (start < all.length()) {
-      int end = all.indexOf('\n', start);
-      if (end < 0) {
-        end = all.length();
-      }
-      String line = all.substring(start, end).trim();
+    for (int i = 0; i < parts.size(); i++) {
+      String line = ((String)parts.elementAt(i)).trim();
       if (line.length() > 0 && line.charAt(0) != '#') {
         lines.addElement(line);
       }
-      start = end + 1;
     }
     String[] out = new String[lines.size()];
     lines.copyInto(out);
     return out;
   }
 
+  /** The non-empty pieces of s between separators. */
+  private static Vector split(String s, char separator) {
+    Vector parts = new Vector();
+    int start = 0;
+    while (start < s.length()) {
+      int end = s.indexOf(separator, start);
+      if (end < 0) {
+        end = s.length();
+      }
+      if (end > start) {
+        parts.addElement(s.substring(start, end));
+      }
+      start = end + 1;
+    }
+    return parts;
+  }
+
   /** The whole numbers of a line, split at spaces; "#" marks a hexadecimal one. */
   private static int[] numbers(String line) {
-    Vector v = new Vector();
-    int i = 0;
-    while (i < line.length()) {
-      int end = line.indexOf(' ', i);
-      if (end < 0) {
-        end = line.length();
-      }
-      if (end > i) {
-        String t = line.substring(i, end);
-        v.addElement(new Integer(t.charAt(0) == '#' ? Integer.parseInt(t.substring(1), 16) : Integer.parseInt(t)));
-      }
-      i = end + 1;
-    }
+    Vector v = split(line, ' ');
     int[] out = new int[v.size()];
     for (int k = 0; k < out.length; k++) {
-      out[k] = ((Integer)v.elementAt(k)).intValue();
+      String t = (String)v.elementAt(k);
+      out[k] = t.charAt(0) == '#' ? Integer.parseInt(t.substring(1), 16) : Integer.parseInt(t);
     }
     return out;
   }
